@@ -1,0 +1,40 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import java.util.HashMap;
+
+/**
+ * Share listener for content items: success first reports the share_article task, and only
+ * PostShareRewardCallback then answers the caller.
+ */
+class PostShareCallback implements PlatformActionListener {
+    final ShareManager shareManager;
+    final ResultCallback callback;
+
+    PostShareCallback(ShareManager shareManager, ResultCallback callback) {
+        this.shareManager = shareManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
+        TaskManager.create(shareManager.maxContext).doTask("share_article", new PostShareRewardCallback(this));
+    }
+
+    @Override
+    public void onError(Platform platform, int action, Throwable throwable) {
+        shareManager.callBackError(callback, "分享出错");
+    }
+
+    /**
+     * Cancelling is reported to the caller as an error, with its own message.
+     */
+    @Override
+    public void onCancel(Platform platform, int action) {
+        shareManager.callBackError(callback, "取消分享");
+    }
+}

@@ -1,0 +1,4 @@
+package com.mimevan.excelzl.app.view.widget.spread;
+
+public class SpreadController {
+}
