@@ -4,11 +4,11 @@ import callback.ResultCallback;
 import com.mimevan.excelzl.manager.app.AppManager;
 import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.manager.base.BaseManager;
-import entity.ContentItem;
+import app.model.ContentItem;
 import max.main.MaxContext;
 import max.main.manager.HttpManager.HttpCallback;
 import max.main.manager.HttpManager.HttpResponse;
-import net.ApiResponse;
+import network.ApiResponse;
 
 public class ArticleLoader extends BaseManager {
 

@@ -8,10 +8,10 @@ import com.mimevan.excelzl.manager.base.BaseManager;
 
 import entity.Category;
 import max.main.MaxContext;
-import max.main.manager.http.HttpCallback;
-import max.main.manager.http.HttpResponse;
-import listener.ResultCallback;
-import result.ApiResponse;
+import max.main.manager.HttpManager.HttpCallback;
+import max.main.manager.HttpManager.HttpResponse;
+import callback.ResultCallback;
+import network.ApiResponse;
 
 /**
  * Article endpoints. Several loaders can answer the same callback twice: once from a stored

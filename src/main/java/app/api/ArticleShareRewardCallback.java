@@ -2,7 +2,7 @@ package app.api;
 
 import com.mimevan.excelzl.manager.base.ApiResult;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * The share has already succeeded, so both branches report success; only the message depends on

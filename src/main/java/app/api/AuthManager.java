@@ -10,7 +10,7 @@ import com.mimevan.excelzl.model.prop.UserAuthModel;
 import com.mimevan.excelzl.model.prop.UserModel;
 
 import max.main.MaxContext;
-import max.main.MaxCore;
+import max.main.Max;
 import max.main.manager.HttpManager.HttpCallback;
 import max.main.manager.HttpManager.HttpResponse;
 
@@ -242,7 +242,7 @@ public class AuthManager extends BaseManager {
         if (authResultModel != null) {
             if (authResultModel.getUser()!=null) {
                 max.util().log().debug(AuthManager.class, "isAuth====authResultModel.getUser()!=null");
-                max.util().log().debug(AuthManager.class,"isAuth====authResultModel.getUser()="+MaxCore.getInstance().json().toJson(authResultModel.getUser()));
+                max.util().log().debug(AuthManager.class,"isAuth====authResultModel.getUser()="+Max.getInstance().json().toJson(authResultModel.getUser()));
             } else {
                 max.util().log().debug(AuthManager.class,"isAuth====authResultModel.getUser()=null");
             }
@@ -258,7 +258,7 @@ public class AuthManager extends BaseManager {
     public void signUp(String username, String password, String confirmPassword, String invitationCode, final ResultCallback callback) {
         long installTime = AppPropManager.instance(max).getOpenTime();
         if (installTime == 0) {
-            installTime = max.util().date().now();
+            installTime = max.util().date().now().getTimeInMillis();
         }
 
         String url = AppManager.instance(max).getApiUrl("main/customer/sign_up?installtime={0}", installTime);

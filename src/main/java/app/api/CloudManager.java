@@ -1,22 +1,22 @@
 package app.api;
 
-import entity.CloudDocument;
-import entity.CloudFileExistence;
-import entity.CloudFileInfo;
+import cloud.CloudDocument;
+import model.CloudFileExistence;
+import models.CloudFileInfo;
 import entity.CloudPdfModel;
-import entity.CloudSpreadModel;
+import models.CloudSpreadModel;
 import entity.SpreadFunctionTypeModel;
 
 import request.UploadRequest;
 import request.UploadRequestBuilder;
 import config.AppConstants;
 import max.main.MaxContext;
-import max.main.manager.http.HttpCallback;
-import max.main.manager.http.HttpResponse;
-import listener.ResultCallback;
+import max.main.manager.HttpManager.HttpCallback;
+import max.main.manager.HttpManager.HttpResponse;
+import callback.ResultCallback;
 import util.FormulaChecker;
 import util.TaskRunner;
-import storage.FileCopier;
+import files.FileCopier;
 
 import com.mimevan.excelzl.app.activity.main.SpreadEditActivity;
 import com.mimevan.excelzl.app.activity.base.PermissionBaseActivity;
@@ -256,7 +256,7 @@ public class CloudManager extends BaseManager {
         loadList(1, 50, true, callback);
     }
 
-    public void delete(List<String> ids, ResultCallback callback) {
+    public void deleteFiles(List<String> ids, ResultCallback callback) {
         // All ids are joined with commas into a single id parameter, so one request deletes the
         // whole batch.
         authGet(AppManager.getInstance(maxContext).getApiUrl("main/cloud/delete?id={0}&token={TOKEN}", FormulaChecker.getInstance().join(ids, ",")), new ResultCallback() {
@@ -313,7 +313,7 @@ public class CloudManager extends BaseManager {
         UploadRequest uploadRequest = new UploadRequest(maxContext);
         uploadRequest.setName(name);
         uploadRequest.setType(type);
-        uploadRequest.setLastTime(maxContext.util().date().now());
+        uploadRequest.setLastTime(maxContext.util().date().now().getTimeInMillis() / 1000);
 
         // The loading indicator opens before the background read, and every result branch below
         // closes it again.

@@ -8,7 +8,7 @@ import com.mimevan.excelzl.manager.base.BaseManager;
 
 import entity.CollectionListModel;
 import max.main.MaxContext;
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import max.main.MaxContext;
 import max.main.manager.HttpManager.HttpCallback;
 import max.main.manager.HttpManager.HttpResponse;
 import model.CommissionCustomer;
-import model.CommissionInfo;
+import data.CommissionInfo;
 import model.CommissionItem;
 import model.CommissionLog;
 import network.ApiResponse;

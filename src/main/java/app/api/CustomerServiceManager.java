@@ -15,7 +15,7 @@ import com.mimevan.excelzl.manager.app.AppManager;
 import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.manager.base.BaseManager;
 import max.main.MaxContext;
-import model.AppConfig;
+import app.model.AppConfig;
 
 public class CustomerServiceManager extends BaseManager {
     public CustomerServiceManager(MaxContext context) {

@@ -1,7 +1,7 @@
 package app.api;
 
 import com.mimevan.excelzl.manager.base.ApiResult;
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Passes the update reply on to the original caller as an action result.

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 import util.TaskRunner;
 
 /**

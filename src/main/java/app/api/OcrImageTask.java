@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.util.HashMap;
 
 import callback.ResultCallback;
-import task.TaskRunner;
+import util.TaskRunner;
 
 /**
  * Carries the manager, image and caller callback from background encoding through to the upload.

@@ -2,7 +2,7 @@ package app.api;
 
 import callback.ResultCallback;
 import com.mimevan.excelzl.manager.base.ApiResult;
-import model.CloudFileInfo;
+import models.CloudFileInfo;
 
 class OcrResultListener implements ResultCallback {
     final OcrImageTask task;

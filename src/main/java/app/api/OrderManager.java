@@ -1,7 +1,7 @@
 package app.api;
 
 import model.CoinOrderModel;
-import model.RemindOrder;
+import model.OrderRemindModel;
 import model.VipUserComment;
 
 import callback.ResultCallback;
@@ -50,7 +50,7 @@ public class OrderManager extends BaseManager {
 
             @Override
             public void onSuccess(HttpResponse httpResponse) {
-                responseResultList(callback, RemindOrder.class, httpResponse);
+                responseResultList(callback, OrderRemindModel.class, httpResponse);
             }
         });
     }

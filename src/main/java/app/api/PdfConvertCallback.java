@@ -2,7 +2,7 @@ package app.api;
 
 import com.mimevan.excelzl.manager.base.ApiResult;
 import entity.CloudPdfModel;
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Forwards the conversion reply to the original caller, parsed as CloudPdfModel.

@@ -5,7 +5,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 
 import com.mimevan.excelzl.manager.app.AppManager;
-import listener.ResultCallback;
+import callback.ResultCallback;
 import util.TaskRunner;
 
 /**

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

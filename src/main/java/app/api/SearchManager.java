@@ -8,7 +8,7 @@ import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.manager.HttpManager.HttpCallback;
 import max.main.manager.HttpManager.HttpResponse;
-import model.HotSearchKey;
+import entities.HotKeyModel;
 
 public class SearchManager extends BaseManager {
     public SearchManager(MaxContext max) {
@@ -49,7 +49,7 @@ public class SearchManager extends BaseManager {
     public void loadHotKeys(ResultCallback callback) {
         // All three calls build the same URL string, so the cache read and the network write share
         // one key.
-        boolean cacheRefresh = responseCacheResultList(callback, HotSearchKey.class, AppManager.getInstance(max).getApiUrl("main/search/hot_key"));
+        boolean cacheRefresh = responseCacheResultList(callback, HotKeyModel.class, AppManager.getInstance(max).getApiUrl("main/search/hot_key"));
 
         // Any cached hot keys have already been delivered. The callback may fire again with the
         // network list.
@@ -61,7 +61,7 @@ public class SearchManager extends BaseManager {
 
             @Override
             public void onSuccess(HttpResponse httpResponse) {
-                responseResultList(callback, HotSearchKey.class, AppManager.getInstance(max).getApiUrl("main/search/hot_key"), cacheRefresh, httpResponse);
+                responseResultList(callback, HotKeyModel.class, AppManager.getInstance(max).getApiUrl("main/search/hot_key"), cacheRefresh, httpResponse);
             }
         });
 

@@ -18,10 +18,10 @@ import com.mimevan.excelzl.model.prop.UserModel;
 import com.mimevan.excelzl.model.response.unmix.ArticleModel;
 
 import max.main.MaxContext;
-import max.main.manager.http.HttpCallback;
-import max.main.manager.http.HttpResponse;
+import max.main.manager.HttpManager.HttpCallback;
+import max.main.manager.HttpManager.HttpResponse;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.HashMap;
 
@@ -35,6 +35,10 @@ public class ShareManager extends BaseManager {
     }
 
     public static ShareManager create(MaxContext maxContext) {
+        return new ShareManager(maxContext);
+    }
+
+    public static ShareManager instance(MaxContext maxContext) {
         return new ShareManager(maxContext);
     }
 

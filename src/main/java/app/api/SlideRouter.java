@@ -17,12 +17,12 @@ import com.mimevan.excelzl.model.prop.UserModel;
 import app.model.Banner;
 
 import max.main.MaxContext;
-import max.main.manager.http.HttpCallback;
-import max.main.manager.http.HttpResponse;
+import max.main.manager.HttpManager.HttpCallback;
+import max.main.manager.HttpManager.HttpResponse;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
-import app.net.ApiResponse;
+import network.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;

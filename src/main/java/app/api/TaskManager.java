@@ -9,9 +9,9 @@ import com.mimevan.excelzl.manager.base.BaseManager;
 
 import max.main.MaxContext;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
-import app.net.ApiResponse;
+import network.ApiResponse;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class TaskManager extends BaseManager {
                     ApiResponse apiResponse = result.getData(ApiResponse.class);
                     if (apiResponse.isSuccess()) {
                         List<TaskItem> taskItems = apiResponse.getList(TaskItem.class);
-                        AppConfig appConfig = AppManager.create(maxContext).getAppConfig();
+                        AppConfig appConfig = AppManager.create(maxContext).getCachedConfig();
                         // the store_grade task is only listed when the config enables it
                         if (appConfig == null || !appConfig.isStoreGradeEnabled()) {
                             // If several items carry store_grade, only the last one found is

@@ -14,8 +14,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.mimevan.excelzl.manager.base.BaseManager;
 import com.mimevan.excelzl.model.prop.ThirdAuthResultModel;
 import max.main.MaxContext;
-import max.main.MaxCore;
-import task.TaskRunner;
+import max.main.Max;
+import util.TaskRunner;
 
 import java.util.HashMap;
 
@@ -75,7 +75,7 @@ public class ThirdPartyLoginManager extends BaseManager implements ThirdAuthProv
 
         // The platform is set up on the task runner. Listener callbacks are forwarded through the
         // handler, so the result arrives on the handler's thread.
-        MaxCore.getInstance().taskRunner().execute(new TaskRunner.TaskCallback() {
+        Max.getInstance().taskRunner().execute(new TaskRunner.TaskCallback() {
             @Override
             public Object run() {
 

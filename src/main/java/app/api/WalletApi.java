@@ -5,13 +5,13 @@ import com.mimevan.excelzl.manager.app.AppManager;
 import com.mimevan.excelzl.manager.app.StatisticsManager;
 import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.manager.base.BaseManager;
-import entity.CoinOrderModel;
-import entity.PaymentQrModel;
+import model.CoinOrderModel;
+import model.PaymentQrModel;
 import entity.RechargeTypeModel;
 import max.main.MaxContext;
 import max.main.manager.HttpManager.HttpCallback;
 import max.main.manager.HttpManager.HttpResponse;
-import net.ApiResponse;
+import network.ApiResponse;
 
 import java.util.HashMap;
 

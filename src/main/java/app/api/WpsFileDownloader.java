@@ -3,7 +3,7 @@ package app.api;
 import callback.ResultCallback;
 import com.mimevan.excelzl.manager.app.AppManager;
 import com.mimevan.excelzl.manager.base.BaseManager;
-import entity.WpsFileModel;
+import model.FileModel;
 import max.main.MaxContext;
 import max.main.manager.HttpManager.HttpCallback;
 import max.main.manager.HttpManager.HttpResponse;
@@ -34,7 +34,7 @@ public class WpsFileDownloader extends BaseManager {
         decryptPost(url, params.build(), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                responseResult(resultCallback, WpsFileModel.class, response);
+                responseResult(resultCallback, FileModel.class, response);
             }
 
             @Override

@@ -15,7 +15,7 @@ import java.util.Objects;
 import com.mimevan.excelzl.app.activity.base.PermissionBaseActivity;
 import com.mimevan.excelzl.manager.base.BaseManager;
 
-import widget.ActionSheetDialog;
+import dialog.ActionSheetDialog;
 
 import max.main.MaxContext;
 import max.main.manager.AppLogger;

@@ -18,15 +18,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import callback.ResultCallback;
-import config.AppConfig;
-import constants.AppConstants;
+import app.model.AppConfig;
+import config.AppConstants;
 import dialog.DialogHelper;
 import log.LogType;
 import max.main.Max;
 import max.main.MaxContext;
 import max.main.android.activity.ActivityResultHost;
 import max.main.manager.HttpManager;
-import response.ApiResponse;
+import network.ApiResponse;
 import settings.AppSettings;
 
 import app.api.AuthManager;
@@ -39,6 +39,18 @@ public class AppManager extends BaseManager {
     }
 
     public static AppManager newInstance(MaxContext context) {
+        return new AppManager(context);
+    }
+
+    public static AppManager getInstance(MaxContext context) {
+        return new AppManager(context);
+    }
+
+    public static AppManager instance(MaxContext context) {
+        return new AppManager(context);
+    }
+
+    public static AppManager create(MaxContext context) {
         return new AppManager(context);
     }
 
@@ -131,8 +143,17 @@ public class AppManager extends BaseManager {
         return fullUrl;
     }
 
+    public String buildUrl(String url, Object... params) {
+        return getApiUrl(url, params);
+    }
+
+    // webapi/... paths live on the same server as the API
+    public String getWebApiUrl(String url, Object... params) {
+        return getApiUrl(url, params);
+    }
+
     public String getFallbackApiUrl(String url, Object... params) {
-        String fullUrl = "http://203.0.113.10:8002/" + url;
+        String fullUrl = AppConstants.fallbackBase + url;
 
         if(params != null && params.length > 0) {
             fullUrl = maxContext.util().str().format(fullUrl, params);
@@ -219,6 +240,14 @@ public class AppManager extends BaseManager {
         }
 
         return fullUrl;
+    }
+
+    /**
+     * Whether an imported file opens straight in the editor rather than being uploaded to the
+     * cloud first; off unless the APP_PROP_DIRECT_EDIT setting is on.
+     */
+    public boolean isDirectEdit() {
+        return AppPropManager.instance(maxContext).getBoolProp("APP_PROP_DIRECT_EDIT");
     }
 
     public String getVersionName() {

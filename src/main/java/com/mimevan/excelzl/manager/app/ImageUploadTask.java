@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import callback.ResultCallback;
 import request.UploadRequest;
-import task.TaskRunner;
+import util.TaskRunner;
 
 class ImageUploadTask implements TaskRunner.TaskCallback {
 
@@ -28,7 +28,7 @@ class ImageUploadTask implements TaskRunner.TaskCallback {
         if (result != null) {
             String base64 = (String) result;
 
-            String url = manager.appManager.getUrl("main/upload/file");
+            String url = manager.appManager.getApiUrl("main/upload/file");
 
             UploadRequest builder = new UploadRequest(manager.max);
             builder.setFile("data:image/" + (format == Bitmap.CompressFormat.PNG ? "png" : "jpg") + ";base64," + base64);

@@ -163,7 +163,7 @@ public class JsBridge extends MaxManager {
 
     @JavascriptInterface
     public void openUrlInApp(String url){
-        appManager.openUrlInApp(url);
+        appManager.openInWebView(url);
     }
 
     void setFooterMessage(String message) {
@@ -171,8 +171,8 @@ public class JsBridge extends MaxManager {
         try {
             WebBrowserActivity activity = max.getActivity(WebBrowserActivity.class);
             if (activity != null) {
-                com.andview.refreshview.b_2 refreshView = activity.getWebLayout().toView(com.andview.refreshview.b_2.class);
-                com.andview.refreshview.c_2 footer = refreshView.L(com.andview.refreshview.c_2.class);
+                com.andview.refreshview.XRefreshView refreshView = activity.getWebLayout().toView(com.andview.refreshview.XRefreshView.class);
+                com.mimevan.excelzl.app.view.main.JPFooterView footer = refreshView.getFooterView(com.mimevan.excelzl.app.view.main.JPFooterView.class);
                 footer.setMessage(message);
 
             }
@@ -185,8 +185,8 @@ public class JsBridge extends MaxManager {
         try {
             WebBrowserActivity activity = max.getActivity(WebBrowserActivity.class);
             if (activity != null) {
-                com.andview.refreshview.b_2 refreshView = activity.getWebLayout().toView(com.andview.refreshview.b_2.class);
-                com.andview.refreshview.d_2 header = refreshView.M(com.andview.refreshview.d_2.class);
+                com.andview.refreshview.XRefreshView refreshView = activity.getWebLayout().toView(com.andview.refreshview.XRefreshView.class);
+                com.mimevan.excelzl.app.view.main.JPHeaderView header = refreshView.getHeaderView(com.mimevan.excelzl.app.view.main.JPHeaderView.class);
 
                 header.setMessage(message);
 

@@ -19,7 +19,7 @@ public class StatisticsManager extends BaseManager {
 
     public void reportAppStatis(int type)
     {
-        decryptGet(appManager.getUrl("main/app/statis?app=10000&type={0}&channel={1}&version={2}" , Integer.valueOf(type), appManager.getChannel(), appManager.getVersion()), new HttpManager.HttpListener() {
+        decryptGet(appManager.getApiUrl("main/app/statis?app=10000&type={0}&channel={1}&version={2}" , Integer.valueOf(type), appManager.getChannelName(), appManager.getVersionName()), new HttpManager.HttpListener() {
             @Override
             public void onFailure(HttpManager.HttpResult response) {
 
@@ -77,7 +77,7 @@ public class StatisticsManager extends BaseManager {
 
     public void initStatistics()
     {
-        String channelName = AppManager.instance(max).getChannel();
+        String channelName = AppManager.instance(max).getChannelName();
 
         StatService.setOn(max.getContext(), 1);
 

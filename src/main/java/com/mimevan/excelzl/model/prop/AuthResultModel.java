@@ -1,6 +1,6 @@
 package com.mimevan.excelzl.model.prop;
 
-import max.main.MaxCore;
+import max.main.Max;
 
 import max.main.MaxContext;
 
@@ -52,7 +52,7 @@ public class AuthResultModel extends BaseModel {
             return true;
         }
         else {
-            return ((userAuth.getExpires() + userAuth.getExpiresIn()) + 300) <= MaxCore.instance().getClock().now();
+            return ((userAuth.getExpires() + userAuth.getExpiresIn()) + 300) <= Max.instance().getClock().now();
         }
     }
 

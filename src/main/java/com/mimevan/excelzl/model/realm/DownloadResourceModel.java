@@ -9,7 +9,7 @@ import io.realm.RealmObject;
 
 import java.io.File;
 
-import max.main.MaxCore;
+import max.main.Max;
 
 /**
  * Realm record of one download, looked up by id. A downloadId of 0 means no download has been
@@ -54,7 +54,7 @@ public class DownloadResourceModel extends RealmObject {
      * on external storage, named from the URL's file name and extension.
      */
     public String getPath() {
-        if(MaxCore.instance().getFilter().isBlocked(getUrl())) {
+        if(Max.instance().getFilter().isBlocked(getUrl())) {
             return null;
         }
         return Environment.getExternalStorageDirectory() + "/acme/downloadfiles/" + UrlUtils.getFileName(getUrl()) + "." +  UrlUtils.getExtension(url);

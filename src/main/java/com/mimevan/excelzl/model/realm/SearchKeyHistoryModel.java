@@ -8,7 +8,7 @@ import java.util.List;
 
 import env.AppEnvironment;
 
-import max.main.MaxCore;
+import max.main.Max;
 
 public class SearchKeyHistoryModel extends RealmObject {
     String key;
@@ -23,7 +23,7 @@ public class SearchKeyHistoryModel extends RealmObject {
      * so the check and the insert happen together.
      */
     public static void addKey(String key) {
-        if(!MaxCore.instance().getFilter().isAllowed(key)) { return; }
+        if(!Max.instance().getFilter().isAllowed(key)) { return; }
 
         Realm r = Realm.getDefaultInstance();
         r.beginTransaction();

@@ -2,8 +2,8 @@ package com.mimevan.excelzl.app.activity.base;
 
 import com.mimevan.excelzl.manager.base.ApiResult;
 
-import model.CloudSpreadModel;
-import task.TaskRunner;
+import models.CloudSpreadModel;
+import util.TaskRunner;
 
 /**
  * Acts on the free-use load result after the delay.

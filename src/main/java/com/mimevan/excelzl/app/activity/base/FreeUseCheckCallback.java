@@ -4,7 +4,7 @@ import com.mimevan.excelzl.manager.base.ApiResult;
 
 import app.api.AuthManager;
 import callback.ResultCallback;
-import model.AppConfig;
+import app.model.AppConfig;
 
 /**
  * Handles the loaded app config and routes the user to run, login, trial or VIP.

@@ -37,7 +37,7 @@ import callback.ResultCallback;
 import dialog.DialogHelper;
 import app.model.Request;
 import max.main.MaxContext;
-import max.main.MaxElement;
+import max.main.ClickEvent;
 import max.main.android.activity.ActivityResultHost;
 import max.main.manager.LoadingManager;
 
@@ -654,7 +654,7 @@ public abstract class PermissionBaseActivity extends AppBaseActivity {
      * Avatar requests are cached and use a 500 timeout. The grid and list images below load
      * asynchronously instead.
      */
-    public void loadAvatar(MaxElement clickEvent, String avatar) {
+    public void loadAvatar(ClickEvent clickEvent, String avatar) {
         Request request = new Request(avatar);
         request.setCache(true);
         request.setOffset(R.mipmap.avatar_default);
@@ -664,13 +664,13 @@ public abstract class PermissionBaseActivity extends AppBaseActivity {
         clickEvent.loadImage(request);
     }
 
-    public void loadGridImage(MaxElement clickEvent, String url) {
+    public void loadGridImage(ClickEvent clickEvent, String url) {
         Request request = new Request(url);
         request.setAsync(true);
         request.setSize(maxContext.px(80.0F));
         clickEvent.loadImage(request);
     }
-    public void loadListImage(MaxElement clickEvent, String url) {
+    public void loadListImage(ClickEvent clickEvent, String url) {
         Request request = new Request(url);
         request.setAsync(true);
         request.setSize(maxContext.px(200.0F));

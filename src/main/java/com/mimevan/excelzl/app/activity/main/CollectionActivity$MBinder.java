@@ -17,7 +17,6 @@ public class CollectionActivity$MBinder<T extends CollectionActivity> implements
     /**
      * Nulls every field bound above, so no view reference outlives the binding.
      */
-    @Override
     public void unBind(T target) {
         target.rlMain = null;
         target.tvEmpty = null;

@@ -34,7 +34,6 @@ public class CommissionActivity$MBinder<T extends CommissionActivity> implements
      * Clears every field bound above. Any field added to bind should be nulled here as well, so
      * the activity keeps no view after unbinding.
      */
-    @Override
     public void unBind(T target) {
         target.pic = null;
         target.ll_info = null;

@@ -1,8 +1,8 @@
 package com.mimevan.excelzl.app.activity.main;
 
-import data.CoinOrderModel;
+import model.CoinOrderModel;
 import data.CommissionInfo;
-import data.PaymentQrModel;
+import model.PaymentQrModel;
 
 import app.api.AuthManager;
 import app.api.CommissionManager;

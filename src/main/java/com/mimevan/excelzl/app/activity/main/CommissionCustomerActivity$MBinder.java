@@ -14,7 +14,6 @@ public class CommissionCustomerActivity$MBinder<T extends CommissionCustomerActi
     /**
      * Nulls it so no view reference outlives the binding.
      */
-    @Override
     public void unBind(T target) {
         target.tab_bar_main = null;
     }

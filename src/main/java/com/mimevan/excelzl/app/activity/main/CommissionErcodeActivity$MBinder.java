@@ -14,7 +14,6 @@ public class CommissionErcodeActivity$MBinder<T extends CommissionErcodeActivity
     /**
      * Nulls pic so the activity keeps no view after unbinding.
      */
-    @Override
     public void unBind(T target) {
         target.pic = null;
     }

@@ -2,7 +2,7 @@ package com.mimevan.excelzl.app.activity.main;
 
 import android.widget.EditText;
 
-import model.CommissionInfo;
+import data.CommissionInfo;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;

@@ -1,6 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
-import model.CommissionInfo;
+import data.CommissionInfo;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;

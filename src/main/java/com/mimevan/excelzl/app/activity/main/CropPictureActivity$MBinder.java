@@ -20,7 +20,6 @@ public class CropPictureActivity$MBinder<T extends CropPictureActivity> implemen
         activity.ll_rotate_right = (Element) helper.findElement(maxContext, parent, R.id.ll_rotate_right);
     }
 
-    @Override
     public void unBind(T activity) {
         activity.crop = null;
         activity.ll_restore = null;

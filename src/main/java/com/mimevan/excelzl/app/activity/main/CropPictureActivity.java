@@ -14,7 +14,7 @@ import java.io.Serializable;
 import max.main.ClickEvent;
 import max.main.android.widget.MCropPictureView;
 
-import task.TaskRunner;
+import util.TaskRunner;
 
 /**
  * Shows the image from the "bitmap" extra for cropping and returns the saved Uri under

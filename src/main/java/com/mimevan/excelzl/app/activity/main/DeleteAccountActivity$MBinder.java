@@ -16,7 +16,6 @@ public class DeleteAccountActivity$MBinder<T extends DeleteAccountActivity> impl
         activity.et_password = (Element) helper.findElement(maxContext, parent, R.id.et_password);
     }
 
-    @Override
     public void unBind(T activity) {
         activity.et_account = null;
         activity.et_password = null;

@@ -15,7 +15,6 @@ public class FeedbackActivity$MBinder<T extends FeedbackActivity> implements Vie
         activity.et_content = (Element) helper.findElement(maxContext, parent, R.id.et_content);
     }
 
-    @Override
     public void unBind(T activity) {
         activity.et_content = null;
     }

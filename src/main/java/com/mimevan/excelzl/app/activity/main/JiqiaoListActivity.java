@@ -31,9 +31,9 @@ public class JiqiaoListActivity extends PermissionBaseActivity {
         // fl_main.
         categoryListFragment.setLazyLoading( false );
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.n(R.id.fl_main, categoryListFragment);
+        transaction.replace(R.id.fl_main, categoryListFragment);
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

@@ -18,10 +18,10 @@ import com.mimevan.excelzl.manager.app.AppPropManager;
 import com.mimevan.excelzl.manager.app.StatisticsManager;
 import com.mimevan.excelzl.manager.base.ApiResult;
 
-import bean.AppConfig;
+import app.model.AppConfig;
 
 import max.main.android.activity.ActivityResultHost;
-import task.TaskRunner;
+import util.TaskRunner;
 
 public class LaunchActivity extends ActivityResultHost {
 

@@ -3,7 +3,7 @@ package com.mimevan.excelzl.app.activity.main;
 import android.content.Intent;
 import android.view.View;
 
-import bean.ShareInfo;
+import app.model.ShareInfo;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;

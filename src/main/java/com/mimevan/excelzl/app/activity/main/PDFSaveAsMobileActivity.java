@@ -19,7 +19,7 @@ import java.io.File;
 import dialog.ActionSheetDialog;
 import max.main.android.activity.ActivityResultHost;
 import callback.ResultCallback;
-import util.FileCopier;
+import files.FileCopier;
 
 /**
  * Copies a PDF from the path passed in the intent into a directory the user picks. The file name
@@ -156,12 +156,12 @@ public class PDFSaveAsMobileActivity extends PermissionBaseActivity {
                 public void onResult(ApiResult result) {
                     if(result.isSuccess()) {
                         LFilePicker lFilePicker = new LFilePicker()
-                                .e(false)
-                                .k("选择存储路径")
-                                .j(path)
-                                .d(PDFSaveAsMobileActivity.this)
-                                .i(REQUESTCODE_FROM_ACTIVITY);
-                        lFilePicker.c();
+                                .withChooseMode(false)
+                                .withTitle("选择存储路径")
+                                .withStartPath(path)
+                                .withActivity(PDFSaveAsMobileActivity.this)
+                                .withRequestCode(REQUESTCODE_FROM_ACTIVITY);
+                        lFilePicker.start();
                     }
                 }
             });

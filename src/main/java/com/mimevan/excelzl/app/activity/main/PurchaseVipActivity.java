@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.AppConfig;
-import model.Banner;
+import app.model.AppConfig;
+import app.model.Banner;
 import model.CoinOrderModel;
 import model.OrderRemindModel;
 import model.PaymentQrModel;
@@ -33,7 +33,7 @@ import com.mimevan.excelzl.model.prop.UserModel;
 
 import max.main.MaxContext;
 import max.main.ClickEvent;
-import max.main.android.opt.BaseRecyclerAdapter;
+import max.main.android.opt.RecyclerAdapter;
 import max.main.manager.EventManager;
 
 import callback.ResultCallback;
@@ -343,7 +343,7 @@ public class PurchaseVipActivity extends PermissionBaseActivity {
                     // This lets the enclosing scroll container handle scrolling of the plan list.
                     rv_vip.toView(RecyclerView.class).setNestedScrollingEnabled(false);
 
-                    vipAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<PaymentQrModel>() {
+                    vipAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<PaymentQrModel>() {
                         @Override
                         public void onItemClick(int position, PaymentQrModel cashOutCoinModel) {
                             vipAdapter.setSelect(position);

@@ -24,11 +24,11 @@ import app.api.CollectionManager;
 import app.api.ResourceManager;
 import app.api.ShareManager;
 import app.api.WalletApi;
-import config.AppConfig;
+import app.model.AppConfig;
 import callback.ResultCallback;
 import dialog.DialogHelper;
 import app.media.FileDownloader;
-import util.FileCopier;
+import files.FileCopier;
 import max.main.ClickEvent;
 
 public class ResourceActivity extends PermissionBaseActivity {

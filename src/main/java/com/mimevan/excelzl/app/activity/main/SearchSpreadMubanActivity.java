@@ -22,13 +22,13 @@ import com.mimevan.excelzl.app.fragment.main.CategoryListFragment;
 import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.model.realm.SearchKeyHistoryModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import app.api.SearchManager;
 
 import max.main.android.opt.RecyclerAdapter.OnItemClickListener;
 
-import tasks.TaskRunner;
+import util.TaskRunner;
 
 import java.util.List;
 

@@ -6,11 +6,11 @@ import com.mimevan.excelzl.app.activity.base.PermissionBaseActivity;
 
 import app.api.CustomerServiceManager;
 
-import entities.AppConfig;
+import app.model.AppConfig;
 
 import com.mimevan.excelzl.manager.app.AppManager;
 
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import max.main.ClickEvent;
 

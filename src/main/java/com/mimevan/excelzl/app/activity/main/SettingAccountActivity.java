@@ -18,7 +18,7 @@ import app.api.UserAccountManager;
 
 import max.main.ClickEvent;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Binds a phone number or an e-mail to the signed-in account. The type extra selects which one.

@@ -13,10 +13,10 @@ import com.mimevan.excelzl.manager.app.StatisticsManager;
 import com.mimevan.excelzl.model.prop.UserModel;
 
 import app.api.AuthManager;
-import config.AppConfig;
+import app.model.AppConfig;
 import dialog.DialogHelper;
 import max.main.ClickEvent;
-import widget.ActionSheetDialog;
+import dialog.ActionSheetDialog;
 
 /**
  * Settings screen. Two cache rows exist: ll_action_cache2 is shown only when signed out, and both
@@ -233,7 +233,7 @@ public class SettingActivity extends PermissionBaseActivity {
             rl_action_logout.click(event -> {
                 // 退出登录
 
-                StatisticsManager.instance(maxContext).event("22", "点击我的页面接错账号绑定");
+                StatisticsManager.instance(maxContext).recordEvent("22", "点击我的页面接错账号绑定");
 
                 maxContext.confirm("退出后将无法使用部分功能，确定要退出吗？", new DialogHelper.DialogClickListener() {
                     @Override

@@ -49,15 +49,15 @@ public class SpreadImportActivity extends PermissionBaseActivity {
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
                     new LFilePicker()
-                            .d(max.getActivity())
-                            .e(true)
-                            .f(AppConstants.EXCEL_FILE_TYPES)
-                            .j(startPath)
-                            .k("选择Excel文件")
-                            .g(1)
-                            .h(false)
-                            .i(REQUESTCODE_FROM_FRAGMENT)
-                            .c();
+                            .withActivity(max.getActivity())
+                            .withChooseMode(true)
+                            .withFileFilter(AppConstants.EXCEL_FILE_TYPES)
+                            .withStartPath(startPath)
+                            .withTitle("选择Excel文件")
+                            .withMaxNum(1)
+                            .withMutilyMode(false)
+                            .withRequestCode(REQUESTCODE_FROM_FRAGMENT)
+                            .start();
                 }
             }
         });
@@ -82,7 +82,7 @@ public class SpreadImportActivity extends PermissionBaseActivity {
                     SpreadEditActivity.open(max, path);
                 }
                 else {
-                    CloudManager.create(max).openExcelFile(path);
+                    CloudManager.create(max).uploadAndEdit(path);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
-import models.AppConfig;
+import app.model.AppConfig;
 import models.CloudFileInfo;
 import models.CloudSpreadModel;
 import app.api.AuthManager;

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import models.CloudFileExistence;
+import model.CloudFileExistence;
 import models.CloudFileInfo;
 import app.api.AuthManager;
 import app.api.CloudManager;

@@ -146,12 +146,12 @@ public class SpreadSaveAsMobileActivity extends PermissionBaseActivity {
                             // The request code links the picker's result to the listener
                             // registered below.
                             new LFilePicker()
-                                    .e(false)
-                                    .k("选择存储路径")
-                                    .j(path)
-                                    .d(SpreadSaveAsMobileActivity.this)
-                                    .i(REQUESTCODE_FROM_ACTIVITY)
-                                    .c();
+                                    .withChooseMode(false)
+                                    .withTitle("选择存储路径")
+                                    .withStartPath(path)
+                                    .withActivity(SpreadSaveAsMobileActivity.this)
+                                    .withRequestCode(REQUESTCODE_FROM_ACTIVITY)
+                                    .start();
                         }
                     }
                 });

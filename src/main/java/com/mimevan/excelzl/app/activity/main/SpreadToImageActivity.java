@@ -18,7 +18,7 @@ import app.api.ShareManager;
 import preview.ImagePreview;
 import dialog.DialogHelper;
 import callback.ResultCallback;
-import utils.TaskRunner;
+import util.TaskRunner;
 
 /**
  * Renders the shared spreadsheet to a JPEG, shows a smaller copy on screen, and lets the user

@@ -2,7 +2,7 @@ package com.mimevan.excelzl.app.activity.main;
 
 import android.content.Intent;
 
-import cn.jzvd.s_2;
+import cn.jzvd.Jzvd;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.mimevan.excelzl.R;
@@ -40,7 +40,7 @@ public class VerticalVideoActivity extends PermissionBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            s_2.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
     }
 
@@ -71,7 +71,7 @@ public class VerticalVideoActivity extends PermissionBaseActivity {
             videoPlayer.setRecyclePlay(true);
             videoPlayer.setUp(url, title, 0);
             videoPlayer.startVideo();
-            s_2.setVideoImageDisplayType(0);
+            Jzvd.setVideoImageDisplayType(0);
         } else {
             max.toast("视频链接不正确！");
             finish();

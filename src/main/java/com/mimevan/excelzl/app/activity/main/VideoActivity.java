@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import model.ContentItem;
+import app.model.ContentItem;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.mimevan.excelzl.R;

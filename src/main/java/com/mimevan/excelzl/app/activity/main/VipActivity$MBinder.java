@@ -24,7 +24,6 @@ public class VipActivity$MBinder<t extends VipActivity> implements ViewBinder.Bi
         target.vip_image = (Element) bindHelper.findView(maxContext, finder, R.id.vip_image);
     }
 
-    @Override
     public void unBind(t target) {
         target.rl_main = null;
         target.givUser = null;

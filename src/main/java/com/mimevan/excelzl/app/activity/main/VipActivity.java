@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.AppConfig;
+import app.model.AppConfig;
 import model.CoinOrderModel;
 import model.PaymentQrModel;
 

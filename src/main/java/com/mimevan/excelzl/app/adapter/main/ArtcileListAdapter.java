@@ -19,13 +19,13 @@ import dialog.DialogHelper;
 import max.main.ClickEvent;
 import max.main.ClickEvent.ClickListener;
 import max.main.MaxContext;
-import max.main.android.opt.BaseAdapter;
+import max.main.android.opt.RecyclerAdapter;
 
 /**
  * Binds ArticleModel rows as a list or a staggered grid, and routes taps by the article's kind.
  * The first row can carry a header with a title and a "more" action.
  */
-public class ArtcileListAdapter extends BaseAdapter<ArtcileListAdapter.ArtcileListViewHolder, ArticleModel> {
+public class ArtcileListAdapter extends RecyclerAdapter<ArtcileListAdapter.ArtcileListViewHolder, ArticleModel> {
     /**
      * Of these type values, only TypeHome and TypeCollect change behaviour here: they pick which
      * click statistics are recorded.
@@ -270,7 +270,7 @@ public class ArtcileListAdapter extends BaseAdapter<ArtcileListAdapter.ArtcileLi
         this.type = type;
     }
 
-    public static class ArtcileListViewHolder extends BaseAdapter.ViewHolder {
+    public static class ArtcileListViewHolder extends RecyclerAdapter.ViewHolder {
         public ArtcileListViewHolder(ClickEvent event) {
             super(event);
         }

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 
-import models.AppConfig;
-import models.CloudDocument;
+import app.model.AppConfig;
+import cloud.CloudDocument;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;
@@ -26,23 +26,23 @@ import app.api.CloudManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import actionsheet.ActionSheetDialog;
+import dialog.ActionSheetDialog;
 import dialog.DialogHelper;
 import max.main.ClickEvent;
 import max.main.MaxContext;
-import max.main.android.opt.MaxAdapter;
+import max.main.android.opt.RecyclerAdapter;
 
 import callback.ResultCallback;
 
-import util.CloudCacheIndex;
-import util.ExcelShareManager;
-import util.FileCopier;
+import files.CloudCacheIndex;
+import files.ExcelShareManager;
+import files.FileCopier;
 
 /**
  * Adapter for the cloud document list, with an edit (multi-select) mode. Selection is tracked by
  * document id in checkedList, not by position.
  */
-public class CloudAdapter extends MaxAdapter<CloudAdapter.CloudViewHolder, CloudDocument> {
+public class CloudAdapter extends RecyclerAdapter<CloudAdapter.CloudViewHolder, CloudDocument> {
 
     public interface OnSetEditModeListener {
         void onSetEditMode(boolean editMode);
@@ -117,7 +117,7 @@ public class CloudAdapter extends MaxAdapter<CloudAdapter.CloudViewHolder, Cloud
      * Element fields are assigned by CloudAdapter$CloudViewHolder$MBinder. Taps are taken from
      * rl_main.
      */
-    public static class CloudViewHolder extends MaxAdapter.MaxViewHolder {
+    public static class CloudViewHolder extends RecyclerAdapter.ViewHolder {
 
         public CloudViewHolder(ClickEvent clickEvent) {
             super(clickEvent);
@@ -265,7 +265,7 @@ public class CloudAdapter extends MaxAdapter<CloudAdapter.CloudViewHolder, Cloud
     }
 
     public void open(CloudDocument cloudSpreadWorkBookModel) {
-        StatisticsManager.create(maxContext).recordEvent("4006", "打开历史表格");
+        StatisticsManager.instance(maxContext).recordEvent("4006", "打开历史表格");
 
         String id = cloudSpreadWorkBookModel.getId();
 

@@ -23,7 +23,6 @@ public class CloudHistoryAdapter$CloudHistoryViewHolder$MBinder<T extends CloudH
         holder.rl_main_box = (Element) bindHelper.findView(maxContext, obj, R.id.rl_main_box);
     }
 
-    @Override
     public void unBind(T holder) {
         holder.iv_icon = null;
         holder.tv_name = null;

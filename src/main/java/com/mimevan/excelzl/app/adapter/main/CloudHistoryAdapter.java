@@ -21,27 +21,27 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import actionsheet.ActionSheetDialog;
+import dialog.ActionSheetDialog;
 import app.api.AuthManager;
 import app.api.CloudManager;
 import callback.ResultCallback;
-import config.AppConfig;
+import app.model.AppConfig;
 import dialog.DialogHelper;
 import max.main.ClickEvent;
 import max.main.MaxContext;
-import max.main.android.opt.MaxRecyclerAdapter;
-import model.HistoryItem;
+import max.main.android.opt.RecyclerAdapter;
+import history.HistoryItem;
 import app.media.TimeFormatter;
-import util.CloudCacheIndex;
-import util.ExcelShareManager;
-import util.FileCopier;
+import files.CloudCacheIndex;
+import files.ExcelShareManager;
+import files.FileCopier;
 
 /**
  * Lists workbook history entries, both cloud and local, and adds an edit mode with per-row
  * checkboxes. checkedList is created lazily by most accessors. Membership uses contains(), so
  * selection follows HistoryItem.equals.
  */
-public class CloudHistoryAdapter extends MaxRecyclerAdapter<CloudHistoryAdapter.CloudHistoryViewHolder, HistoryItem> {
+public class CloudHistoryAdapter extends RecyclerAdapter<CloudHistoryAdapter.CloudHistoryViewHolder, HistoryItem> {
 
     OnClearFinishListener onClearFinishListener;
     OnSetEditModeListener onSetEditModeListener;
@@ -613,7 +613,7 @@ public class CloudHistoryAdapter extends MaxRecyclerAdapter<CloudHistoryAdapter.
         }
     }
 
-    public static class CloudHistoryViewHolder extends MaxRecyclerAdapter.ViewHolder {
+    public static class CloudHistoryViewHolder extends RecyclerAdapter.ViewHolder {
 
         Element iv_icon;
 

@@ -10,24 +10,24 @@ import com.mimevan.excelzl.app.Element;
 
 import max.main.ClickEvent;
 import max.main.MaxContext;
-import max.main.android.opt.BaseAdapter;
+import max.main.android.opt.RecyclerAdapter;
 
-import manager.WalletManager;
+import app.api.WalletApi;
 
 /**
  * Lists payment plans and tracks one selected row. select starts at 0, so the first plan counts as
  * selected until setSelect is called.
  */
-public class VipAdapter extends BaseAdapter<VipAdapter.VipViewHolder, PaymentQrModel> {
+public class VipAdapter extends RecyclerAdapter<VipAdapter.VipViewHolder, PaymentQrModel> {
 
     int select;
 
-    WalletManager walletManager;
+    WalletApi walletManager;
 
     public VipAdapter(MaxContext context, boolean isMonthType) {
         super(context);
 
-        walletManager = WalletManager.instance(Max);
+        walletManager = WalletApi.create(Max);
     }
 
     /**
@@ -62,7 +62,7 @@ public class VipAdapter extends BaseAdapter<VipAdapter.VipViewHolder, PaymentQrM
         return R.layout.adapter_vip;
     }
 
-    public static class VipViewHolder extends BaseAdapter.BaseViewHolder {
+    public static class VipViewHolder extends RecyclerAdapter.ViewHolder {
         Element ivChangeImage;
         Element iv_check;
         Element tvName;

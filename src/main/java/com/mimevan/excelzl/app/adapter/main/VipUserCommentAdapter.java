@@ -10,12 +10,12 @@ import com.mimevan.excelzl.app.Element;
 
 import max.main.ClickEvent;
 import max.main.MaxContext;
-import max.main.android.opt.BaseAdapter;
+import max.main.android.opt.RecyclerAdapter;
 
 /**
  * Shows user comments, each with an avatar, nickname, text and an optional row of tag chips.
  */
-public class VipUserCommentAdapter extends BaseAdapter<VipUserCommentAdapter.VipUserCommentViewHolder, VipUserComment> {
+public class VipUserCommentAdapter extends RecyclerAdapter<VipUserCommentAdapter.VipUserCommentViewHolder, VipUserComment> {
 
     public VipUserCommentAdapter(MaxContext context) {
         super(context);
@@ -95,7 +95,7 @@ public class VipUserCommentAdapter extends BaseAdapter<VipUserCommentAdapter.Vip
         return R.layout.adapter_vip_user_comment;
     }
 
-    public static class VipUserCommentViewHolder extends BaseAdapter.BaseViewHolder {
+    public static class VipUserCommentViewHolder extends RecyclerAdapter.ViewHolder {
         Element sl_main;
         Element iv_avatar;
         Element tv_nickname;

@@ -27,7 +27,6 @@ public class AgreeUserPrivacyDialog$MBinder<T extends com.mimevan.excelzl.app.di
     target.uc_title = (Element) helper.findView(maxContext, caller, R.id.uc_title);
   }
 
-  @Override
   public void unBind(T target) {
     // Clearing every field drops the dialog's references to its views.
     target.tv_user = null;

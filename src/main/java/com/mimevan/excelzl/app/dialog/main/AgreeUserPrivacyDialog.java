@@ -10,7 +10,7 @@ import com.mimevan.excelzl.app.Element;
 import com.mimevan.excelzl.app.dialog.base.BaseDialog;
 import com.mimevan.excelzl.manager.app.AppManager;
 
-import model.AppConfig;
+import app.model.AppConfig;
 
 import max.main.MaxContext;
 

@@ -23,10 +23,10 @@ import java.util.List;
 
 import app.api.CloudManager;
 import callback.ResultCallback;
-import config.AppConfig;
+import app.model.AppConfig;
 import dialog.DialogHelper;
-import file.CloudCacheIndex;
-import file.ExcelShareManager;
+import files.CloudCacheIndex;
+import files.ExcelShareManager;
 import history.HistoryItem;
 import max.main.MaxContext;
 
@@ -403,7 +403,7 @@ public class ExcelSmartFileActionDialog extends ExcelSmartActionDialog {
 
                 maxContext.openLoading();
 
-                cloudManager.getPdf(historyItem.getCloudId(), new ResultCallback() {
+                cloudManager.toPdf(historyItem.getCloudId(), new ResultCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
 
@@ -419,7 +419,7 @@ public class ExcelSmartFileActionDialog extends ExcelSmartActionDialog {
 
                 maxContext.openLoading();
 
-                CloudManager.create(maxContext).convertToPdf(path, hash, new ResultCallback() {
+                CloudManager.create(maxContext).fileToPdf(path, path.substring(path.lastIndexOf('.') + 1), new ResultCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;
 
-import file.FileCopier;
+import files.FileCopier;
 import max.main.MaxContext;
 import time.TimeFormat;
 

@@ -71,7 +71,7 @@ public class ExcelSmartSelectFontSizeDialog extends ExcelSmartActionDialog {
         fontSizeAdapter.setSelectFontSize(fontSize);
         rv_fontsizes.toRecycleView().setLayoutManager(new LinearLayoutManager(maxContext.getContext()));
         rv_fontsizes.toRecycleView().setAdapter(fontSizeAdapter);
-        rv_fontsizes.toRecycleView().h1(fontSizeAdapter.getSelectPosition());
+        rv_fontsizes.toRecycleView().scrollToPosition(fontSizeAdapter.getSelectPosition());
 
         fontSizeAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<Integer>() {
             @Override

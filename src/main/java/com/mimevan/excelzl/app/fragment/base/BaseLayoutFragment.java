@@ -2,7 +2,7 @@ package com.mimevan.excelzl.app.fragment.base;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mimevan.excelzl.app.activity.base.BaseActivity;
+import com.mimevan.excelzl.app.activity.base.AppBaseActivity;
 
 import max.main.ClickEvent;
 import max.main.android.fragment.LazyFragment;
@@ -53,11 +53,11 @@ public abstract class BaseLayoutFragment extends LazyFragment {
     /**
      * Returns null while detached, or when the host activity is not a BaseActivity.
      */
-    public BaseActivity getBaseActivity() {
+    public AppBaseActivity getBaseActivity() {
         FragmentActivity activity = getActivity();
 
-        if(activity instanceof BaseActivity) {
-            return (BaseActivity)activity;
+        if(activity instanceof AppBaseActivity) {
+            return (AppBaseActivity)activity;
         }
 
         return null;

@@ -107,7 +107,7 @@ public class CategoryListFragment extends BaseLayoutFragment {
             refreshManager.setPageIndex(1);
             refreshManager.setLoadComplete(false);
 
-            rl_list.toView(com.andview.refreshview.b_2.class).setLoadComplete(false);
+            rl_list.toView(com.andview.refreshview.XRefreshView.class).setLoadComplete(false);
         }
 
         // The page index is read after any reset above. The category id is sent as a string.

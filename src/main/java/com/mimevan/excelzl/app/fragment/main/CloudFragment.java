@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.api.AuthManager;
 import app.api.CloudManager;
 
-import model.CloudDocument;
+import cloud.CloudDocument;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;
@@ -21,7 +21,7 @@ import com.mimevan.excelzl.manager.base.ApiResult;
 import java.util.List;
 
 import max.main.ClickEvent;
-import max.main.android.opt.ItemListeners;
+import max.main.android.opt.RecyclerAdapter;
 import max.main.android.widget.refresh.MRefreshLayout;
 import max.main.manager.RefreshManager;
 
@@ -159,7 +159,7 @@ public class CloudFragment extends BaseLayoutFragment {
 
         // In read-only mode taps, long presses and the edit action bar get no handlers.
         if(!isOnlyRead()) {
-            refreshManager.getAdapter().setOnItemClickListener(new ItemListeners.OnItemClickListener<CloudDocument>() {
+            refreshManager.getAdapter().setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<CloudDocument>() {
                 @Override
                 public void onItemClick(int position, CloudDocument spread) {
                     // In edit mode a tap toggles the item's check; otherwise it opens the document
@@ -174,7 +174,7 @@ public class CloudFragment extends BaseLayoutFragment {
 
             // A long press enters edit mode if needed and checks the pressed item; it returns
             // false.
-            refreshManager.getAdapter().setOnItemLongClickListener(new ItemListeners.OnItemLongClickListener<CloudDocument>() {
+            refreshManager.getAdapter().setOnItemLongClickListener(new RecyclerAdapter.OnItemLongClickListener<CloudDocument>() {
                 @Override
                 public boolean onItemLongClick(int position, CloudDocument object) {
                     if (!refreshManager.getAdapter().isEditMode()) {

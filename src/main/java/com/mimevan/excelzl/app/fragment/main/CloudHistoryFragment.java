@@ -19,12 +19,12 @@ import com.mimevan.excelzl.manager.main.ui.TableRecognizeController;
 import java.util.List;
 
 import max.main.ClickEvent;
-import max.main.android.opt.ItemListeners;
+import max.main.android.opt.RecyclerAdapter;
 
-import spread.CloudCacheIndex;
-import spread.ExcelShareManager;
+import files.CloudCacheIndex;
+import files.ExcelShareManager;
 
-import data.HistoryItem;
+import history.HistoryItem;
 
 /**
  * Shows the history of opened spreadsheets, both local and cloud, with a banner. It has create,
@@ -84,7 +84,7 @@ public class CloudHistoryFragment extends BaseLayoutFragment {
 
         rv_main.toRecycleView().setAdapter(cloudHistoryAdapter);
 
-        cloudHistoryAdapter.setOnItemClickListener(new ItemListeners.OnItemClickListener<HistoryItem>() {
+        cloudHistoryAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<HistoryItem>() {
             @Override
             public void onItemClick(int position, HistoryItem historyItem) {
                 // In edit mode a tap toggles the item itself, not its position.
@@ -105,7 +105,7 @@ public class CloudHistoryFragment extends BaseLayoutFragment {
             }
         });
 
-        cloudHistoryAdapter.setOnItemLongClickListener(new ItemListeners.OnItemLongClickListener<HistoryItem>() {
+        cloudHistoryAdapter.setOnItemLongClickListener(new RecyclerAdapter.OnItemLongClickListener<HistoryItem>() {
             @Override
             public boolean onItemLongClick(int position, HistoryItem historyItem) {
                 // A long press always enters edit mode and checks the pressed entry; it returns

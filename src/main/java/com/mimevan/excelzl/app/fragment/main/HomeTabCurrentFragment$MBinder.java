@@ -19,7 +19,6 @@ host.ll_create_excel=(Element)bindHelper.findView(maxContext,obj, R.id.ll_create
 
 }
 
-@Override
 public void unBind(T host) {
 host.main=null;
 host.ll_create_excel=null;

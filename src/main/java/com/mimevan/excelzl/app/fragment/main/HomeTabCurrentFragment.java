@@ -19,9 +19,9 @@ public class HomeTabCurrentFragment extends LazyLoadingFragment {
     public void onInit(ClickEvent clickEvent) {
         initNav();
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-        fragmentTransaction.n(R.id.main, new CloudFragment());
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main, new CloudFragment());
+        fragmentTransaction.commit();
 
         ll_create_excel.click(view -> {
             SpreadCreateActivity.open(maxContext);

@@ -19,7 +19,6 @@ host.vp_jiqiao_main=(Element)bindHelper.findView(maxContext,obj, R.id.vp_jiqiao_
 
 }
 
-@Override
 public void unBind(T host) {
 host.tl_jiqiao_main=null;
 host.vp_jiqiao_main=null;

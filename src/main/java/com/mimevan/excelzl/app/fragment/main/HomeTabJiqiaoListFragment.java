@@ -11,7 +11,7 @@ import com.mimevan.excelzl.app.fragment.base.LazyLoadingFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import c9.Category;
+import entity.Category;
 import max.main.ClickEvent;
 import max.main.android.widget.MFragmentScrollable;
 
@@ -19,7 +19,7 @@ import app.api.ArticleManager;
 
 import com.mimevan.excelzl.manager.base.ApiResult;
 
-import n8.ResultCallback;
+import callback.ResultCallback;
 
 public class HomeTabJiqiaoListFragment extends LazyLoadingFragment {
 

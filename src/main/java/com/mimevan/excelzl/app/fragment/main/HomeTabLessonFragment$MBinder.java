@@ -18,7 +18,6 @@ host.rl_main=(Element)bindHelper.findView(maxContext,obj, R.id.rl_main);
 
 }
 
-@Override
 public void unBind(T host) {
 host.content=null;
 host.rl_main=null;

@@ -13,7 +13,7 @@ import max.main.android.widget.refresh.MRefreshLayout;
 
 import n9.RefreshHeaderView;
 
-import p9.TaskRunner;
+import util.TaskRunner;
 
 public class HomeTabLessonFragment extends LazyLoadingFragment {
 

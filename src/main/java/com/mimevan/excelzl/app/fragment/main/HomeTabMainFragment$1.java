@@ -11,11 +11,11 @@ import com.mimevan.excelzl.manager.main.ui.MubanFilterManager;
 
 import java.util.ArrayList;
 
-import c9.AppConfig;
-import l9.ActionSheetDialog;
-import m7.TabEntry;
+import app.model.AppConfig;
+import dialog.ActionSheetDialog;
+import tab.TabEntry;
 import max.main.android.widget.tab.MTabBarLayout;
-import n8.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Callback that rebuilds the home tabs from an AppConfig. isExcelTempleteEnabled decides whether

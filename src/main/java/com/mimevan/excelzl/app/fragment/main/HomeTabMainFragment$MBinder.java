@@ -20,7 +20,6 @@ host.ll_main_box=(Element)bindHelper.findView(maxContext,obj, R.id.ll_main_box);
 
 }
 
-@Override
 public void unBind(T host) {
 host.tab_bar_home=null;
 host.ll_create_excel=null;

@@ -9,8 +9,8 @@ import com.mimevan.excelzl.manager.main.ui.MubanFilterManager;
 
 import java.util.ArrayList;
 
-import l9.ActionSheetDialog;
-import m7.TabEntry;
+import dialog.ActionSheetDialog;
+import tab.TabEntry;
 
 import max.main.ClickEvent;
 import max.main.android.widget.tab.MTabBarLayout;

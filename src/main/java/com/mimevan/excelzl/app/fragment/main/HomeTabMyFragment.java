@@ -16,9 +16,9 @@ public class HomeTabMyFragment extends LazyLoadingFragment {
         initNav();
 
         myFragment = new MyFragment();
-        FragmentTransaction fx = getChildFragmentManager().m();
-        fx.n(R.id.fl_main, myFragment);
-        fx.g();
+        FragmentTransaction fx = getChildFragmentManager().beginTransaction();
+        fx.replace(R.id.fl_main, myFragment);
+        fx.commit();
     }
 
     @Override

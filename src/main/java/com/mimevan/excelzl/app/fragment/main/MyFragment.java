@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import models.Banner;
-import models.CustomerDataModel;
+import app.model.Banner;
+import model.CustomerDataModel;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.Element;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import max.main.ClickEvent;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import app.api.AuthManager;
 import app.api.CustomerServiceManager;

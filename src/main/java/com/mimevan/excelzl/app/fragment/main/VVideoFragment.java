@@ -2,7 +2,7 @@ package com.mimevan.excelzl.app.fragment.main;
 
 import android.view.View;
 
-import models.ContentItem;
+import app.model.ContentItem;
 
 import cn.jzvd.Jzvd;
 

@@ -22,8 +22,8 @@ public class WeLessonDetailFragment extends BaseLayoutFragment {
         lessonDetailFragment = new LessonDetailFragment();
 
         FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
-        fragmentTransaction.n(R.id.fl_main,lessonDetailFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fl_main,lessonDetailFragment);
+        fragmentTransaction.commit();
 
         if(lessonModel != null){
             setLesson(lessonModel);

@@ -21,7 +21,7 @@ import java.util.List;
 import app.api.ArticleManager;
 import callback.ResultCallback;
 import listener.OnLoadListener;
-import max.main.android.opt.MRecyclerAdapter;
+import max.main.android.opt.RecyclerAdapter;
 import max.main.android.widget.MView;
 
 public class HomeRecommendView extends MView {
@@ -56,7 +56,7 @@ public class HomeRecommendView extends MView {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         rvRecommends.toRecycleView().setLayoutManager(layoutManager);
 
-        adapter.setOnItemClickListener(new MRecyclerAdapter.OnItemClickListener<ArticleModel>() {
+        adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<ArticleModel>() {
             @Override
             public void onItemClick(int position, ArticleModel articleModel) {
             }

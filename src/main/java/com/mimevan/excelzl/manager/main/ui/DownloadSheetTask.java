@@ -1,6 +1,6 @@
 package com.mimevan.excelzl.manager.main.ui;
 
-import task.TaskRunner;
+import util.TaskRunner;
 import sheet.SheetData;
 
 class DownloadSheetTask implements TaskRunner.TaskCallback {

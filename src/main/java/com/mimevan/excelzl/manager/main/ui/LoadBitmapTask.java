@@ -3,7 +3,7 @@ package com.mimevan.excelzl.manager.main.ui;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import task.TaskRunner;
+import util.TaskRunner;
 
 class LoadBitmapTask implements TaskRunner.TaskCallback {
     private final InsertPictureCallback insert;

@@ -2,7 +2,7 @@ package com.mimevan.excelzl.manager.main.ui;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 import model.EditAction;
 
@@ -26,7 +26,7 @@ class MergeCellReloadCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         val$action.setRedoData(val$cell);
         if(parent.val$recordAction)

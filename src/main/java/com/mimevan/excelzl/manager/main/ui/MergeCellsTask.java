@@ -6,7 +6,7 @@ import org.apache.poi.ss.util.CellRangeAddress;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 import util.SheetUtils;
 
@@ -44,7 +44,7 @@ class MergeCellsTask implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result) {
+    public void onResult(ApiResult result) {
         editor.updateCellViews(val$selectedCells, false, false, null);
         EditAction editaction = new EditAction(editor.context, editor.manager.getSelectSheetPoisition(), editor.manager.getSelectCellModel().copy());
         editaction.setType(EditAction.ActionType.MergeCell);

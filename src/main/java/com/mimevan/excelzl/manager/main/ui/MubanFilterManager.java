@@ -2,9 +2,9 @@ package com.mimevan.excelzl.manager.main.ui;
 
 import android.view.View;
 
-import models.AppConfig;
-import models.Banner;
-import models.Category;
+import app.model.AppConfig;
+import app.model.Banner;
+import entity.Category;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.activity.main.SearchSpreadMubanActivity;
@@ -21,7 +21,7 @@ import java.util.List;
 import max.main.ClickEvent;
 import max.main.MaxContext;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import app.api.ArticleManager;
 import app.api.AuthManager;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 /**
  * Runs after the redraw in paste modes 0 and 2. It records the action once the views update, and
@@ -22,7 +22,7 @@ class PasteCellsResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         parent.editor.updateCellViews(val$sourceCells, false, false, new PasteCellsRecordRunnable(this));
         parent.editor.manager.reloadSheetModel(parent.val$callback);

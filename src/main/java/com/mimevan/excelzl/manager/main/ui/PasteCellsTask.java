@@ -8,7 +8,7 @@ import org.apache.poi.ss.util.CellRangeAddressBase;
 
 import callback.ResultCallback;
 
-import task.TaskRunner;
+import util.TaskRunner;
 
 import util.AttachmentConverter;
 import util.SheetUtils;

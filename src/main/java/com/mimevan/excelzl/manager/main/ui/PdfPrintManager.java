@@ -4,7 +4,7 @@ import android.content.Context;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
 
-import models.PdfResult;
+import entity.CloudPdfModel;
 
 import com.mimevan.excelzl.app.activity.main.PDFViewerActivity;
 import com.mimevan.excelzl.app.adapter.main.PDFPrintAdapter;
@@ -14,7 +14,7 @@ import com.mimevan.excelzl.manager.base.BaseManager;
 
 import max.main.MaxContext;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import app.media.FileDownloader;
 
@@ -51,8 +51,8 @@ public class PdfPrintManager extends BaseManager {
      */
     public void onPdfResult(ApiResult apiResult, boolean isPrint, String file) {
         if(apiResult.hasData()) {
-            final String url = apiResult.getData(PdfResult.class).getUrl();
-            final String name = apiResult.getData(PdfResult.class).getTitle();
+            final String url = apiResult.getData(CloudPdfModel.class).getUrl();
+            final String name = apiResult.getData(CloudPdfModel.class).getTitle();
 
             if(isPrint) {
                 StatisticsManager.instance(maxContext).recordEvent("8205", "打印预览成功");

@@ -1,7 +1,7 @@
 package com.mimevan.excelzl.manager.main.ui;
 
 import callback.ResultCallback;
-import task.TaskRunner;
+import util.TaskRunner;
 
 /**
  * Cell read errors are only printed, so the sheet still reloads and the caller still gets success.

@@ -2,7 +2,7 @@ package com.mimevan.excelzl.manager.main.ui;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 /**
  * Runs after the refresher has redrawn the cells.
@@ -17,7 +17,7 @@ class RefreshCellsResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         parent.editor.updateCellViews(parent.val$cells, false, false, null);
         // With formulas on, sheet content is reloaded before recalculation. Success is then

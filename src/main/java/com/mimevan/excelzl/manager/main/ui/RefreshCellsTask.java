@@ -5,7 +5,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 import model.CellModel;
 import model.EditAction;
@@ -32,7 +32,7 @@ class RefreshCellsTask implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         // The action is recorded only when val$refreshFormulas is set.
         if(val$refreshFormulas)

@@ -3,7 +3,7 @@ package com.mimevan.excelzl.manager.main.ui;
 import com.mimevan.excelzl.manager.base.ApiResult;
 
 import callback.ResultCallback;
-import workbook.HistoryItem;
+import history.HistoryItem;
 
 class SaveCloudCallback implements ResultCallback {
     final SmartExcelManager manager;

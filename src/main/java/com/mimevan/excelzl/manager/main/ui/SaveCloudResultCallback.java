@@ -3,7 +3,7 @@ package com.mimevan.excelzl.manager.main.ui;
 import com.mimevan.excelzl.manager.base.ApiResult;
 
 import callback.ResultCallback;
-import workbook.HistoryItem;
+import history.HistoryItem;
 
 class SaveCloudResultCallback implements ResultCallback {
     final SaveCloudCallback saveCloud;
@@ -22,7 +22,7 @@ class SaveCloudResultCallback implements ResultCallback {
 
             // The caller hears of success only after the detail reload returns, whatever its
             // result.
-            saveCloud.manager.cloudSpreadManager.loadDetailOptional(historyItem.getCloudId(), false, true, new SaveCloudSuccessCallback(this));
+            saveCloud.manager.cloudSpreadManager.requestDetail(historyItem.getCloudId(), false, true, new SaveCloudSuccessCallback(this));
         } else {
             // A failure that needs confirmation opens a dialog to overwrite or cancel. Any other
             // failure sets isNeedSave and reports an error.

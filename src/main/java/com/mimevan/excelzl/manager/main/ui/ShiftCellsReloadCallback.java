@@ -2,7 +2,7 @@ package com.mimevan.excelzl.manager.main.ui;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 /**
  * Runs after the shifted cells are redrawn. It updates their views, then either reloads content
@@ -18,7 +18,7 @@ class ShiftCellsReloadCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         parent.parent.editor.updateCellViews(parent.parent.val$oldCells, false, false, null);
         if(parent.parent.val$refreshFormulas)

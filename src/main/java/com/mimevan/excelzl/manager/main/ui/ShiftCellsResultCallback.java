@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 import model.CellModel;
 
@@ -22,7 +22,7 @@ class ShiftCellsResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         if(parent.val$oldCells != null)
         {

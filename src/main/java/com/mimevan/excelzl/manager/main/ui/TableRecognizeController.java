@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.mimevan.excelzl.app.activity.base.PermissionBaseActivity;
+import com.mimevan.excelzl.app.activity.base.AppBaseActivity;
 import com.mimevan.excelzl.app.activity.main.CoinRechargeActivity;
 import com.mimevan.excelzl.app.activity.main.CoinTaskActivity;
 import com.mimevan.excelzl.app.activity.main.SpreadEditActivity;
@@ -18,7 +18,7 @@ import app.api.AuthManager;
 import app.api.OcrManager;
 import app.media.PhotoPicker;
 
-import cloud.CloudFileInfo;
+import models.CloudFileInfo;
 
 import dialog.DialogHelper;
 
@@ -35,7 +35,7 @@ public class TableRecognizeController extends BaseManager {
         super(maxContext);
     }
 
-    public static TableRecognizeController create(PermissionBaseActivity activity) {
+    public static TableRecognizeController create2(AppBaseActivity activity) {
         return new TableRecognizeController(new MaxContext(activity));
     }
 

@@ -7,7 +7,7 @@ import max.main.MaxContext;
 
 import com.mimevan.excelzl.manager.base.BaseManager;
 
-import actions.EditAction;
+import model.EditAction;
 
 /**
  * cursor counts undone actions at the end of history: size - cursor can be undone, and cursor can

@@ -4,7 +4,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 
-import com.mimevan.excelzl.manager.base.ActionResult;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
 import model.EditAction;
 
@@ -28,7 +28,7 @@ class UpdateFormulaCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ActionResult result)
+    public void onResult(ApiResult result)
     {
         editor.manager.updateFormula(new UpdateFormulaRunnable(this));
     }

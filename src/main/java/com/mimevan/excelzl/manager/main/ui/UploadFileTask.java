@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import task.TaskRunner;
-import upload.UploadRequest;
+import util.TaskRunner;
+import request.UploadRequest;
 
 /**
  * Reads the whole local file and encodes it to a string off the main thread, then builds the
@@ -28,7 +28,7 @@ class UploadFileTask implements TaskRunner.TaskCallback {
             uploadRequest.setFile((String) result);
             uploadRequest.setFileSize(saveToCloud.manager.fileSize);
 
-            saveToCloud.manager.cloudSpreadManager.upload(uploadRequest, new UploadResultCallback(this));
+            saveToCloud.manager.cloudSpreadManager.createFile(uploadRequest, new UploadResultCallback(this));
         } else {
             saveToCloud.manager.callSaveCloudFail(saveToCloud.localPath, "文件转换失败", saveToCloud.showMessage, saveToCloud.callback);
         }

@@ -3,7 +3,7 @@ package com.mimevan.excelzl.manager.main.ui;
 import com.mimevan.excelzl.manager.base.ApiResult;
 
 import cloud.CloudDocument;
-import cloud.CloudFileInfo;
+import models.CloudFileInfo;
 import callback.ResultCallback;
 
 /**
@@ -27,7 +27,7 @@ class UploadResultCallback implements ResultCallback {
             cloudDocument.setFileType(uploadFile.saveToCloud.manager.getFileType());
             cloudDocument.setSaveTime(uploadFile.saveToCloud.manager.getSaveTime());
 
-            uploadFile.saveToCloud.manager.openTime = uploadFile.saveToCloud.manager.activity.util().date().now();
+            uploadFile.saveToCloud.manager.openTime = uploadFile.saveToCloud.manager.activity.util().date().now().getTimeInMillis() / 1000;
 
             uploadFile.saveToCloud.manager.setCloudInfo(cloudDocument, uploadFile.saveToCloud.localPath, true);
 

@@ -3,7 +3,7 @@ package com.mimevan.excelzl.manager.main.ui;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import cn.jzvd.s_2;
+import cn.jzvd.Jzvd;
 
 import com.mimevan.excelzl.app.view.main.MVideoPlayer;
 import com.mimevan.excelzl.manager.base.BaseManager;
@@ -81,7 +81,7 @@ public class VideoGuideManager extends BaseManager {
 
     public void destroy() {
         if(player != null) {
-            s_2.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
     }
 
@@ -91,7 +91,7 @@ public class VideoGuideManager extends BaseManager {
         player.hideFullscreenButton();
         player.setMainBoxBackgroundColor(maxContext.util().color().parse("#217346"));
         player.setRecyclePlay(true);
-        s_2.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(0);
 
     }
 

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Context an image Request may carry.
+ */
+public class RequestContext {
+}

@@ -1,0 +1,20 @@
+package log;
+
+/**
+ * Kind of a line sent to main/app/log, sent as its number.
+ */
+public enum LogType {
+    INFO(1),
+    WARN(2),
+    ERROR(3);
+
+    private final int value;
+
+    LogType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,42 @@
+package model;
+
+import max.main.MaxContext;
+
+import annotation.FieldName;
+
+import annotation.ModelField;
+
+import model.BaseModel;
+
+/**
+ * One commission income or withdrawal record.
+ */
+public class CommissionLog extends BaseModel {
+    @ModelField
+    @FieldName("title")
+    String title;
+
+    @ModelField
+    @FieldName("time")
+    String time;
+
+    @ModelField
+    @FieldName("money")
+    String money;
+
+    public CommissionLog(MaxContext maxContext) {
+        super(maxContext);
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

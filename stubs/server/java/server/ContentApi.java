@@ -1,0 +1,445 @@
+// Part of the stand-in backend server for the app (stubs/server), not the real server.
+// C: catalogue (articles, tip videos, resources, templates, lessons), categories, search, slides,
+// sharing, tasks and feedback. E: collections. Plus the small web pages that share links open.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.Store.User;
+import server.StubServer.Req;
+
+final class ContentApi {
+    static final int ARTICLE = 1, VIDEO = 2, FILE = 3, LESSON = 4, PHOTOS = 5, TAO = 6, WE_LESSON = 7, CREATOR = 8;
+
+    final StubServer sv;
+    final Store st;
+
+    ContentApi(StubServer sv) throws Exception {
+        this.sv = sv;
+        this.st = sv.st;
+        sv.on("main/article/add_hit", this::addHit);
+        sv.on("main/article/categorys", this::categorys);
+        sv.on("main/article/detail", this::detail);
+        sv.on("main/article/get_list", r -> list(r, true));
+        sv.on("main/article/app_home_list", r -> list(r, false));
+        sv.on("main/article/app_home_recommend", this::recommend);
+        sv.on("main/lesson/detail", this::lesson);
+        sv.on("main/search/add_key", this::addKey);
+        sv.on("main/search/hot_key", this::hotKeys);
+        sv.on("main/slide/items", this::slides);
+        sv.on("main/share/get_share_info", this::shareInfo);
+        sv.on("main/share/get_lesson_share_info", r -> postShareInfo(r, "lesson"));
+        sv.on("main/share/get_jiqiao_share_info", r -> postShareInfo(r, "jiqiao"));
+        sv.on("main/share/share_jiqiao", this::shareJiqiao);
+        sv.on("main/task/all", this::tasks);
+        sv.on("main/task/dothis", this::doTask);
+        sv.on("main/setting/feedback", this::feedback);
+        sv.on("main/collection/add", this::collect);
+        sv.on("main/collection/remove", this::uncollect);
+        sv.on("main/collection/get", this::collections);
+        CloudApi.writeTemplates(st);
+    }
+
+    // ---- catalogue items
+
+    String fileName(JsonObject it) {
+        return it.has("sheet") ? "template_" + Json.str(it, "id") + ".xlsx" : "";
+    }
+
+    /** One record in every shape the app reads: ArticleModel, ResourceModel, ContentItem, LessonModel. */
+    JsonObject itemJson(Req r, JsonObject it, User u) {
+        String id = Json.str(it, "id");
+        int type = Json.num(it, "type", ARTICLE);
+        boolean vipUser = Store.vip(u) || Store.nvip(u);
+        boolean vipOnly = Json.bool(it, "is_vip");
+        int coin = Json.num(it, "consume_coin", 0);
+        int vipCoin = Json.num(it, "vip_consume_coin", coin);
+        int finalCoin = vipUser ? vipCoin : coin;
+        boolean bought = st.bought(u, id);
+        boolean shareFree = Json.bool(it, "share_free");
+        long clicks = u == null ? 0 : st.clicks(u.id, id);
+        boolean shareUnlocked = shareFree && clicks >= st.rule("share_unlock_clicks", 3);
+        boolean permission = (!vipOnly || vipUser) && (finalCoin == 0 || bought || shareUnlocked);
+        boolean needConsume = finalCoin > 0 && !bought && !shareUnlocked;
+        int hits = st.hits(it);
+        String file = fileName(it);
+        String fileUrl = file.isEmpty() || needConsume || (vipOnly && !vipUser) ? "" : r.base + "catalog/" + file;
+        long fileSize = 0;
+        try {
+            fileSize = file.isEmpty() ? 0 : Files.size(st.dataDir.resolve("catalog").resolve(file));
+        } catch (Exception ignored) {
+            // not generated: size stays 0
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonElement p : Json.arr(it, "photos")) {
+            photos.add(Json.o("url", sv.img(r, p.getAsString())));
+        }
+        JsonArray sessions = new JsonArray();
+        int n = 0;
+        for (JsonElement e : Json.arr(it, "sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            n++;
+            sessions.add(Json.o("id", id + "_" + n, "title", Json.str(s, "title"), "duration", Json.str(s, "duration"),
+                    "video_url", permission ? r.base + "static/video/" + id + "_" + n + ".mp4" : ""));
+        }
+        JsonObject author = it.has("author") ? it.getAsJsonObject("author") : Json.o("name", "表格小助手", "avatar", "avatar_helper");
+        String body = it.has("content") ? Json.str(it, "content") : "<p>" + Json.str(it, "excerpt") + "</p>";
+        String content = !vipOnly || vipUser ? body : "<p>" + Json.str(it, "excerpt") + "</p><p>本文为VIP专享内容，开通VIP后可阅读全文。</p>";
+        return Json.o("id", id, "cid", Json.num(it, "cid", 0), "title", Json.str(it, "title"), "excerpt", Json.str(it, "excerpt"),
+                "content", content, "image", sv.img(r, Json.str(it, "image")), "detail_url", r.base + "web/article/" + id,
+                "published_time", Json.str(it, "time"), "update_time", Json.str(it, "time"),
+                "hits", hits, "hits_str", hits >= 10000 ? String.format("%.1f万", hits / 10000.0) : String.valueOf(hits),
+                "type", type, "private", 0, "is_vip", vipOnly,
+                "is_video", type == VIDEO, "is_file", type == FILE, "is_lesson", type == LESSON, "is_tao", type == TAO,
+                "is_we_lesson", type == WE_LESSON, "is_creator", type == CREATOR, "is_excel_template", Json.bool(it, "template"),
+                "author", Json.o("name", Json.str(author, "name"), "avatar", sv.img(r, Json.str(author, "avatar"))),
+                "more", Json.o("photos", photos),
+                "extend", Json.o("consume_coin", coin, "vip_consume_coin", vipCoin, "final_consume_coin", finalCoin,
+                        "consume_resource", coin, "vip_consume_resource", vipCoin, "file", fileUrl, "filesize", String.valueOf(fileSize)),
+                "file_url", fileUrl, "file_name", file, "vip_consume_coin", vipCoin, "consume_coin", coin, "need_consume", needConsume,
+                "video_url", type == VIDEO && permission ? r.base + "static/video/" + id + ".mp4" : "",
+                "video_image", sv.img(r, Json.str(it, "image")), "is_free", coin == 0 && !vipOnly, "share_free", shareFree,
+                "has_permission", permission, "is_unlocked", permission, "is_bought", bought, "share_count", clicks,
+                "is_collected", st.collected(u, id), "sessions", sessions);
+    }
+
+    List<JsonObject> select(String cates, int type, String key) {
+        Set<Integer> cids = null;
+        for (String c : cates.split(",")) {
+            try {
+                int cid = Integer.parseInt(c.trim());
+                if (cid > 0) {
+                    cids = cids == null ? new HashSet<>() : cids;
+                    cids.addAll(st.subtree(cid));
+                }
+            } catch (NumberFormatException ignored) {
+                // "" or "-1": every category
+            }
+        }
+        String k = key.toLowerCase();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject it : st.items.values()) {
+            if ((cids == null || cids.contains(Json.num(it, "cid", 0))) && (type < 0 || Json.num(it, "type", ARTICLE) == type)
+                    && (k.isEmpty() || Json.str(it, "title").toLowerCase().contains(k) || Json.str(it, "excerpt").toLowerCase().contains(k))) {
+                out.add(it);
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject it) -> Json.str(it, "time")).thenComparing(it -> Json.num(it, "id", 0)).reversed());
+        return out;
+    }
+
+    JsonArray render(Req r, List<JsonObject> items, User u) {
+        JsonArray a = new JsonArray();
+        for (JsonObject it : items) {
+            a.add(itemJson(r, it, u));
+        }
+        return a;
+    }
+
+    JsonObject list(Req r, boolean filtered) {
+        User u = sv.optionalUser(r);
+        String type = r.p("type");
+        List<JsonObject> items = select(r.p("cates"), filtered && !type.isEmpty() ? r.i("type", -1) : -1, filtered ? r.p("key") : "");
+        return Json.ok(Store.page(render(r, items, u).asList(), r.i("page", 1), r.i("pageSize", 10)));
+    }
+
+    /**
+     * Most read first. The caller (HomeRecommendView) passes its category in "type" and "-1" in
+     * "cates"; a "type" that names a category is then read as the category.
+     */
+    JsonObject recommend(Req r) {
+        String cates = r.p("cates");
+        int type = r.i("type", -1);
+        int asCate = type;
+        if ((cates.isEmpty() || cates.equals("-1")) && type > 0 && st.categories().stream().anyMatch(c -> Json.num(c, "id", 0) == asCate)) {
+            cates = String.valueOf(type);
+            type = -1;
+        }
+        List<JsonObject> items = select(cates, type, "");
+        items.sort(Comparator.comparingInt((JsonObject it) -> st.hits(it)).reversed());
+        int limit = Math.max(1, Math.min(r.i("limit", 100), 100));
+        return Json.ok(render(r, items.subList(0, Math.min(limit, items.size())), sv.optionalUser(r)));
+    }
+
+    JsonObject categorys(Req r) {
+        JsonArray out = new JsonArray();
+        for (String pid : r.p("pid").split(",")) {
+            for (JsonObject c : st.categories()) {
+                if (Json.str(c, "pid").equals(pid.trim())) {
+                    out.add(Json.o("id", Json.num(c, "id", 0), "pid", Json.num(c, "pid", 0), "name", Json.str(c, "name")));
+                }
+            }
+        }
+        return Json.ok(out);
+    }
+
+    JsonObject detail(Req r) {
+        JsonObject it = st.item(r.p("id"));
+        if (it == null) {
+            throw Json.fail("内容不存在");
+        }
+        return Json.ok(itemJson(r, it, sv.optionalUser(r)));
+    }
+
+    JsonObject lesson(Req r) {
+        JsonObject it = st.item(r.p("id"));
+        int type = it == null ? 0 : Json.num(it, "type", 0);
+        if (type != LESSON && type != WE_LESSON) {
+            throw Json.fail("课程不存在");
+        }
+        return Json.ok(itemJson(r, it, sv.optionalUser(r)));
+    }
+
+    JsonObject addHit(Req r) {
+        JsonObject it = st.item(r.p("id"));
+        if (it == null) {
+            throw Json.fail("内容不存在");
+        }
+        st.s.hits.merge(Json.str(it, "id"), 1, Integer::sum);
+        st.dirty = true;
+        return Json.ok(Json.o("hits", st.hits(it)));
+    }
+
+    // ---- search and slides
+
+    JsonObject addKey(Req r) {
+        String key = r.p("key");
+        if (key.isEmpty() || key.length() > 50) {
+            throw Json.fail("请输入搜索关键词");
+        }
+        st.s.searchCounts.merge(key, 1, Integer::sum);
+        st.dirty = true;
+        return Json.ok(Json.o("key", key, "count", st.s.searchCounts.get(key)));
+    }
+
+    /** Seed counts from the catalogue plus every search made here, most searched first. */
+    JsonObject hotKeys(Req r) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : Json.arr(st.catalog, "hot_keys")) {
+            counts.merge(Json.str(e.getAsJsonObject(), "key"), Json.num(e.getAsJsonObject(), "count", 0), Integer::sum);
+        }
+        st.s.searchCounts.forEach((k, v) -> counts.merge(k, v, Integer::sum));
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(counts.entrySet());
+        list.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, Integer> e : list.subList(0, Math.min(list.size(), st.rule("hot_key_limit", 10)))) {
+            out.add(Json.o("key", e.getKey(), "name", e.getKey(), "count", e.getValue()));
+        }
+        return Json.ok(out);
+    }
+
+    JsonObject slides(Req r) {
+        JsonObject all = st.catalog.getAsJsonObject("slides");
+        if (!all.has(r.p("id"))) {
+            throw Json.fail("没有这个幻灯片分类");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray(r.p("id"))) {
+            JsonObject s = e.getAsJsonObject();
+            out.add(Json.o("title", Json.str(s, "title"), "image", sv.img(r, Json.str(s, "image")), "url", Json.str(s, "url")));
+        }
+        return Json.ok(out);
+    }
+
+    // ---- sharing
+
+    JsonObject share(String kind) {
+        return st.catalog.getAsJsonObject("share").getAsJsonObject(kind);
+    }
+
+    JsonObject shareInfo(Req r) {
+        String type = r.p("type");
+        if (!type.equals("app") && !type.equals("invate")) {
+            throw Json.fail("分享类型不正确");
+        }
+        String uid = r.p("uid").isEmpty() ? "0" : r.p("uid");
+        if (!uid.equals("0") && !st.s.users.containsKey(uid)) {
+            throw Json.fail("用户不存在");
+        }
+        JsonObject s = share(type);
+        return Json.ok(Json.o("title", Json.str(s, "title"), "text", Json.str(s, "text"),
+                "url", r.base + "web/index/" + (type.equals("app") ? "app" : "invite") + "?uid=" + uid, "image_url", sv.img(r, Json.str(s, "image"))));
+    }
+
+    JsonObject sharedPost(Req r, String kind) {
+        JsonObject it = st.item(r.p("post_id"));
+        int type = it == null ? 0 : Json.num(it, "type", 0);
+        if (kind.equals("jiqiao") ? type != VIDEO : type != LESSON && type != WE_LESSON) {
+            throw Json.fail(kind.equals("jiqiao") ? "小技巧不存在" : "课程不存在");
+        }
+        return it;
+    }
+
+    /** Share progress: friends' clicks on the user's share link; unlocked at the threshold. */
+    JsonObject postShareInfo(Req r, String kind) {
+        User u = sv.user(r);
+        JsonObject it = sharedPost(r, kind);
+        String id = Json.str(it, "id");
+        long clicks = st.clicks(u.id, id);
+        int need = st.rule("share_unlock_clicks", 3);
+        JsonObject s = share(kind);
+        return Json.ok(Json.o("title", Json.str(s, "title").replace("{TITLE}", Json.str(it, "title")),
+                "text", Json.str(s, "text").replace("{TITLE}", Json.str(it, "title")),
+                "url", r.base + "web/index/share_" + kind + "?uid=" + u.id + "&pid=" + id, "image_url", sv.img(r, Json.str(it, "image")),
+                "share_count", clicks, "unlocked", Json.bool(it, "share_free") && clicks >= need, "need_count", need,
+                "shared", st.s.shares.stream().anyMatch(x -> x.uid.equals(u.id) && x.ref.equals(id))));
+    }
+
+    JsonObject shareJiqiao(Req r) {
+        User u = sv.user(r);
+        JsonObject it = sharedPost(r, "jiqiao");
+        st.s.shares.add(st.rec(u.id, "jiqiao", Json.str(it, "id"), ""));
+        long count = st.s.shares.stream().filter(x -> x.uid.equals(u.id) && x.ref.equals(Json.str(it, "id"))).count();
+        return Json.ok("分享已记录", Json.o("share_times", count));
+    }
+
+    /** Pages behind share links and detail URLs; a visit to a share page counts as a friend's click. */
+    String page(Req r) {
+        String p = r.path;
+        if (p.startsWith("web/article/")) {
+            JsonObject it = st.item(p.substring(12));
+            return it == null ? null : html(Json.str(it, "title"), Json.str(it, "excerpt"));
+        }
+        if (p.equals("web/index/share_jiqiao") || p.equals("web/index/share_lesson")) {
+            JsonObject it = st.item(r.p("pid"));
+            if (it == null) {
+                return null;
+            }
+            if (st.s.users.containsKey(r.p("uid"))) {
+                st.s.clicks.add(st.rec(r.p("uid"), "click", Json.str(it, "id"), String.valueOf(r.ex.getRemoteAddress().getAddress())));
+            }
+            return html(Json.str(it, "title"), Json.str(it, "excerpt"));
+        }
+        if (p.equals("web/index/invite") || p.equals("web/index/app")) {
+            JsonObject s = share(p.endsWith("app") ? "app" : "invate");
+            String uid = r.p("uid");
+            return html(Json.str(s, "title"), Json.str(s, "text") + (st.s.users.containsKey(uid) ? "（邀请码：" + uid + "）" : ""));
+        }
+        return null;
+    }
+
+    static String html(String title, String body) {
+        String t = title.replace("&", "&amp;").replace("<", "&lt;");
+        String b = body.replace("&", "&amp;").replace("<", "&lt;");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1><p>" + b + "</p></body></html>";
+    }
+
+    // ---- tasks (the only source of coins)
+
+    JsonObject task(String action) {
+        for (JsonElement e : Json.arr(st.catalog, "tasks")) {
+            if (Json.str(e.getAsJsonObject(), "action").equals(action)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    long doneCount(User u, JsonObject task) {
+        String period = Json.str(task, "period");
+        return st.s.tasks.stream().filter(x -> x.uid.equals(u.id) && x.kind.equals(Json.str(task, "action"))
+                && (!period.equals("day") || Store.fmt(x.time, "yyyy-MM-dd").equals(Store.today()))).count();
+    }
+
+    JsonObject tasks(Req r) {
+        User u = sv.user(r);
+        int ct = r.i("ct", 1);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Json.arr(st.catalog, "tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (Json.num(t, "ct", 1) == ct) {
+                long done = doneCount(u, t);
+                out.add(Json.o("action", Json.str(t, "action"), "title", Json.str(t, "title"), "description", Json.str(t, "description"),
+                        "coin", Json.num(t, "coin", 0), "ct", ct, "period", Json.str(t, "period"), "done", done > 0, "done_count", done));
+            }
+        }
+        return Json.ok(out);
+    }
+
+    JsonObject doTask(Req r) {
+        User u = sv.user(r);
+        JsonObject t = task(r.p("action"));
+        if (t == null) {
+            throw Json.fail("任务不存在");
+        }
+        if (Json.str(t, "period").equals("auto")) {
+            throw Json.fail("该任务会在条件达成后自动完成");
+        }
+        if (doneCount(u, t) > 0) {
+            throw Json.fail(Json.str(t, "period").equals("day") ? "今天已经完成过这个任务了，明天再来吧" : "这个任务已经完成过了");
+        }
+        reward(u, Json.str(t, "action"), "");
+        return Json.ok("学习币已奉上", Json.o("coin", u.coin, "reward", Json.num(t, "coin", 0)));
+    }
+
+    void reward(User u, String action, String ref) {
+        JsonObject t = task(action);
+        if (t != null) {
+            st.s.tasks.add(st.rec(u.id, action, ref, Json.str(t, "title")));
+            st.addCoins(u, Json.num(t, "coin", 0), "task", action, Json.str(t, "title"));
+        }
+    }
+
+    // ---- feedback and collections
+
+    JsonObject feedback(Req r) {
+        String content = r.p("content");
+        if (content.isEmpty()) {
+            throw Json.fail("请输入意见反馈内容");
+        }
+        if (content.length() > 2000) {
+            throw Json.fail("反馈内容不能超过2000字");
+        }
+        User u = r.token().isEmpty() ? null : st.userOf(r.token());
+        Store.Rec f = st.rec(u == null ? "" : u.id, "feedback", r.p("app"),
+                content + "\n[name=" + r.p("name") + " phone=" + r.p("phone") + " email=" + r.p("email") + "]");
+        st.s.feedback.add(f);
+        return Json.msg("感谢您的反馈，我们会尽快处理！");
+    }
+
+    JsonObject collect(Req r) {
+        User u = sv.user(r);
+        JsonObject it = st.item(r.p("post_id"));
+        if (it == null) {
+            throw Json.fail("内容不存在");
+        }
+        if (st.collected(u, Json.str(it, "id"))) {
+            return Json.msg("已经收藏过了");
+        }
+        st.s.collections.add(st.rec(u.id, "collect", Json.str(it, "id"), ""));
+        return Json.msg("收藏成功");
+    }
+
+    JsonObject uncollect(Req r) {
+        User u = sv.user(r);
+        String id = r.p("post_id");
+        if (!st.s.collections.removeIf(x -> x.uid.equals(u.id) && x.ref.equals(id))) {
+            throw Json.fail("还没有收藏这个内容");
+        }
+        st.dirty = true;
+        return Json.msg("已取消收藏");
+    }
+
+    JsonObject collections(Req r) {
+        User u = sv.user(r);
+        List<JsonObject> items = new ArrayList<>();
+        for (int i = st.s.collections.size() - 1; i >= 0; i--) {
+            Store.Rec c = st.s.collections.get(i);
+            if (c.uid.equals(u.id) && st.item(c.ref) != null) {
+                items.add(st.item(c.ref));
+            }
+        }
+        return Json.ok(Store.page(render(r, items, u).asList(), r.i("page", 1), r.i("pageSize", 10)));
+    }
+}
