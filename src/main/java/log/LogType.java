@@ -4,9 +4,7 @@ package log;
  * Kind of a line sent to main/app/log, sent as its number.
  */
 public enum LogType {
-    INFO(1),
-    WARN(2),
-    ERROR(3);
+    INFO(1);
 
     private final int value;
 

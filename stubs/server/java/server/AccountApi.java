@@ -47,7 +47,6 @@ final class AccountApi {
         c.addProperty("fallback_url", r.base);
         c.addProperty("ocr_enabled", Json.bool(c, "ocr_enabled") && CloudApi.tool("tesseract") != null);
         c.addProperty("pdf_feature", Json.bool(c, "pdf_feature") && CloudApi.tool("soffice") != null);
-        c.addProperty("server_time", Store.now());
         c.addProperty("expire_time", Store.now() + st.rule("config_ttl", 3600));
         st.count("config|" + r.p("channel") + "|" + r.p("version"));
         return Json.ok(c);
@@ -82,7 +81,7 @@ final class AccountApi {
         return Json.o("uid", u.id, "vip", Store.vip(u), "nvip", Store.nvip(u), "agent", u.agentSince > 0,
                 "mobile", u.mobile, "vip_time", any ? vipTime : 0, "vip_datetime", !any ? "" : vipTime >= Store.FOREVER ? "永久" : Store.fmt(vipTime, "yyyy-MM-dd"),
                 "coin", u.coin, "score", u.score, "avatar", u.avatar, "user_nickname", nick, "user_email", u.email,
-                "ocr_num", u.ocrNum, "sex", u.sex, "third_type", u.thirdType, "invitation_code", u.id);
+                "ocr_num", u.ocrNum, "sex", u.sex);
     }
 
     static JsonObject authJson(Token t) {

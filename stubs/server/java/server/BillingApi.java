@@ -33,7 +33,7 @@ final class BillingApi {
         sv.on("main/wallet/createviporder", r -> order(r, "vip"));
         sv.on("main/wallet/createcommissionorder", r -> order(r, "agent"));
         sv.on("main/wallet/coin_consume", this::plans);
-        sv.on("main/wallet/coin_recharge_type", r -> Json.ok(Json.arr(st.catalog, "recharge_types")));
+        sv.on("main/wallet/coin_recharge_type", this::rechargeTypes);
         sv.on("main/wallet/commissionInfo", r -> Json.ok(product(r, st.catalog.getAsJsonObject("commission_product"))));
         sv.on("main/wallet/get_order", this::getOrder);
         sv.on("main/commission/commissionList", this::commissionList);
@@ -48,7 +48,17 @@ final class BillingApi {
     JsonObject product(Req r, JsonObject p) {
         return Json.o("type", Json.str(p, "type"), "product_key", Json.str(p, "product_key"), "name", Json.str(p, "name"),
                 "price", Json.str(p, "price"), "old_price", Json.str(p, "old_price"), "image", sv.img(r, Json.str(p, "image")),
-                "order_id", Json.str(p, "order_id"), "coin", Json.num(p, "coin", 0), "days", Json.num(p, "days", 0), "desc", Json.str(p, "desc"));
+                "order_id", Json.str(p, "order_id"));
+    }
+
+    /** RechargeTypeModel: the recharge id goes back as the order's action. */
+    JsonObject rechargeTypes(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Json.arr(st.catalog, "recharge_types")) {
+            JsonObject t = e.getAsJsonObject();
+            out.add(Json.o("name", Json.str(t, "name"), "price", Json.str(t, "price"), "action", Json.str(t, "id")));
+        }
+        return Json.ok(out);
     }
 
     JsonObject plans(Req r) {
@@ -81,8 +91,7 @@ final class BillingApi {
 
     static JsonObject orderJson(Order o) {
         return Json.o("id", o.id, "title", o.title, "price", String.format("%.2f", o.price), "status", o.status,
-                "status_text", o.status.equals("unpaid") ? "待支付" : o.status.equals("paid") ? "已支付" : "已取消",
-                "pay_info", "", "kind", o.kind, "action", o.action, "create_time", o.created, "time", Store.fmt(o.created, "yyyy-MM-dd HH:mm"));
+                "pay_info", "", "time", Store.fmt(o.created, "yyyy-MM-dd HH:mm"));
     }
 
     JsonObject order(Req r, String kind) {
@@ -190,14 +199,14 @@ final class BillingApi {
         if (it == null) {
             throw Json.fail("内容不存在");
         }
-        JsonObject view = sv.content.itemJson(r, it, u);
+        ContentApi.Access access = sv.content.access(it, u);
         if (Json.bool(it, "is_vip") && !Store.vip(u) && !Store.nvip(u)) {
             throw Json.fail("VIP专享内容，请先开通VIP");
         }
-        if (Json.bool(view, "is_bought")) {
+        if (access.bought) {
             return Json.msg("您已经购买过了");
         }
-        int price = view.getAsJsonObject("extend").get("final_consume_coin").getAsInt();
+        int price = access.finalCoin;
         if (price <= 0) {
             return Json.msg("该内容无需购买");
         }
@@ -285,8 +294,8 @@ final class BillingApi {
         double balance = total - frozen - withdrawn(u, "done");
         int first = referrals(u, 1).size();
         int second = referrals(u, 2).size();
-        return Json.ok(Json.o("agent", u.agentSince > 0, "agent_time", u.agentSince > 0 ? Store.fmt(u.agentSince, "yyyy-MM-dd") : "",
-                "balance", round(balance), "money", String.format("%.2f", balance), "total_commission", round(total),
+        return Json.ok(Json.o("agent_time", u.agentSince > 0 ? Store.fmt(u.agentSince, "yyyy-MM-dd") : "",
+                "balance", round(balance), "money", round(balance), "total_commission", round(total),
                 "frozen_commission", round(frozen), "customer_count", first + second, "first_level_count", first, "second_level_count", second,
                 "link", r.base + "web/index/invite?uid=" + u.id, "qrcode_url", sv.img(r, "qrcode_" + u.id),
                 "min_withdraw", st.rule("min_withdraw", 10)));
@@ -301,8 +310,9 @@ final class BillingApi {
         for (JsonElement e : Json.arr(st.catalog, "vip_plans")) {
             JsonObject p = e.getAsJsonObject();
             double price = Json.dbl(p, "price", 0);
-            out.add(Json.o("name", Json.str(p, "name"), "type", Json.str(p, "type"), "price", Json.str(p, "price"),
-                    "commission", round(price * st.ruleD("commission_rate", 0.3)), "second_commission", round(price * st.ruleD("commission_level2_rate", 0.1))));
+            int days = Json.num(p, "days", 0);
+            out.add(Json.o("title", Json.str(p, "name") + "（售价" + Json.str(p, "price") + "元）", "time", days <= 0 ? "永久有效" : "有效期" + days + "天",
+                    "money", String.format("%.2f", round(price * st.ruleD("commission_rate", 0.3)))));
         }
         return Json.ok(out);
     }
@@ -318,9 +328,8 @@ final class BillingApi {
         List<JsonElement> out = new ArrayList<>();
         for (User c : list) {
             JsonObject info = sv.account.userJson(c);
-            out.add(Json.o("uid", c.id, "nickname", info.get("user_nickname"), "avatar", c.avatar, "level", level,
-                    "vip", Store.vip(c) || Store.nvip(c), "time", Store.fmt(c.created, "yyyy-MM-dd HH:mm"),
-                    "commission", round(earned(u, c, level))));
+            out.add(Json.o("avatar", c.avatar, "nickname", info.get("user_nickname"), "time", Store.fmt(c.created, "yyyy-MM-dd HH:mm"),
+                    "money", String.format("%.2f", round(earned(u, c, level)))));
         }
         return Json.ok(Store.page(out, r.i("page", 1), r.i("pageSize", 10)));
     }
@@ -331,8 +340,8 @@ final class BillingApi {
         for (int i = st.s.withdrawals.size() - 1; i >= 0; i--) {
             Store.Rec w = st.s.withdrawals.get(i);
             if (w.uid.equals(u.id)) {
-                out.add(Json.o("title", "提现", "money", String.format("-%.2f", w.amount), "status", w.kind, "remark", w.text,
-                        "time", Store.fmt(w.time, "yyyy-MM-dd HH:mm")));
+                out.add(Json.o("title", w.kind.equals("pending") ? "提现（审核中）" : "提现", "time", Store.fmt(w.time, "yyyy-MM-dd HH:mm"),
+                        "money", String.format("-%.2f", w.amount)));
             }
         }
         return Json.ok(Store.page(out, r.i("page", 1), r.i("pageSize", 10)));

@@ -74,8 +74,7 @@ final class CloudApi {
 
     JsonObject docJson(Req r, CloudFile f) {
         return Json.o("id", f.id, "name", f.name, "file_type", f.type, "size", f.size, "time", Store.fmt(f.updated, "yyyy-MM-dd HH:mm"),
-                "save_time", f.lastTime, "download_url", r.base + "files/" + f.key + "." + f.type.toLowerCase(), "cloud_url", "",
-                "file_key", f.key, "create_time", f.created, "update_time", f.updated);
+                "save_time", f.lastTime, "download_url", r.base + "files/" + f.key + "." + f.type.toLowerCase(), "cloud_url", "");
     }
 
     CloudFile own(Req r) {
@@ -167,7 +166,7 @@ final class CloudApi {
         User u = sv.user(r);
         CloudFile hit = st.s.files.values().stream().filter(f -> f.uid.equals(u.id) && f.name.equals(r.p("name"))
                 && (r.p("type").isEmpty() || f.type.equalsIgnoreCase(r.p("type")))).findFirst().orElse(null);
-        return Json.ok(Json.o("exist", hit != null, "id", hit == null ? "" : hit.id));
+        return Json.ok(Json.o("exist", hit != null));
     }
 
     JsonObject rename(Req r) {
@@ -201,8 +200,7 @@ final class CloudApi {
     JsonObject free(User u) {
         int limit = Json.num(st.config, "free_limit", 1);
         boolean vip = Store.vip(u) || Store.nvip(u);
-        return Json.o("enabled", vip || u.useCount < limit, "use_count", u.useCount, "free_limit", limit,
-                "free_count", Math.max(0, limit - u.useCount), "vip", vip);
+        return Json.o("enabled", vip || u.useCount < limit);
     }
 
     JsonObject addUseCount(Req r) {
@@ -253,7 +251,7 @@ final class CloudApi {
                 u.ocrNum--;
                 st.s.logs.add(st.rec(u.id, "ocr", f.id, grid.size() + " rows"));
                 st.saveIfDirty();
-                return Json.ok("识别成功", Json.o("id", f.id, "name", f.name, "rows", grid.size(), "ocr_num", u.ocrNum));
+                return Json.ok("识别成功", Json.o("id", f.id, "name", f.name));
             }
         } finally {
             deleteTree(dir);
@@ -327,7 +325,7 @@ final class CloudApi {
                 st.s.uploads.add(st.rec(u.id, "pdf", name, title));
                 st.saveIfDirty();
             }
-            return Json.ok("转换成功", Json.o("url", r.base + "files/" + name, "title", title, "name", title + ".pdf"));
+            return Json.ok("转换成功", Json.o("url", r.base + "files/" + name, "title", title));
         } finally {
             deleteTree(dir);
         }
@@ -347,7 +345,7 @@ final class CloudApi {
                 || path.contains("..") || !Files.isRegularFile(st.dataDir.resolve(path))) {
             throw Json.fail("只能预览本服务器上的文件");
         }
-        return Json.ok(Json.o("url", r.base + path, "name", r.p("name"), "save_path", r.p("savePath")));
+        return Json.ok(Json.o("url", r.base + path));
     }
 
     // ---- catalogue templates and resources: small xlsx files made with POI

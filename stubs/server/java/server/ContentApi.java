@@ -57,24 +57,37 @@ final class ContentApi {
         return it.has("sheet") ? "template_" + Json.str(it, "id") + ".xlsx" : "";
     }
 
-    /** One record in every shape the app reads: ArticleModel, ResourceModel, ContentItem, LessonModel. */
+    /** What a user may do with an item: prices, purchase, share unlock, VIP gate. */
+    static final class Access {
+        int coin, vipCoin, finalCoin;
+        boolean vipUser, vipOnly, bought, shareFree, permission, needConsume;
+    }
+
+    Access access(JsonObject it, User u) {
+        Access a = new Access();
+        a.vipUser = Store.vip(u) || Store.nvip(u);
+        a.vipOnly = Json.bool(it, "is_vip");
+        a.coin = Json.num(it, "consume_coin", 0);
+        a.vipCoin = Json.num(it, "vip_consume_coin", a.coin);
+        a.finalCoin = a.vipUser ? a.vipCoin : a.coin;
+        a.bought = st.bought(u, Json.str(it, "id"));
+        a.shareFree = Json.bool(it, "share_free");
+        boolean shareUnlocked = a.shareFree && u != null && st.clicks(u.id, Json.str(it, "id")) >= st.rule("share_unlock_clicks", 3);
+        a.permission = (!a.vipOnly || a.vipUser) && (a.finalCoin == 0 || a.bought || shareUnlocked);
+        a.needConsume = a.finalCoin > 0 && !a.bought && !shareUnlocked;
+        return a;
+    }
+
+    String videoUrl(Req r, String name) {
+        return r.base + "static/video/" + name + ".mp4";
+    }
+
+    /** ArticleModel (lists, recommendations, collections): the keys its @FieldName fields read. */
     JsonObject itemJson(Req r, JsonObject it, User u) {
         String id = Json.str(it, "id");
         int type = Json.num(it, "type", ARTICLE);
-        boolean vipUser = Store.vip(u) || Store.nvip(u);
-        boolean vipOnly = Json.bool(it, "is_vip");
-        int coin = Json.num(it, "consume_coin", 0);
-        int vipCoin = Json.num(it, "vip_consume_coin", coin);
-        int finalCoin = vipUser ? vipCoin : coin;
-        boolean bought = st.bought(u, id);
-        boolean shareFree = Json.bool(it, "share_free");
-        long clicks = u == null ? 0 : st.clicks(u.id, id);
-        boolean shareUnlocked = shareFree && clicks >= st.rule("share_unlock_clicks", 3);
-        boolean permission = (!vipOnly || vipUser) && (finalCoin == 0 || bought || shareUnlocked);
-        boolean needConsume = finalCoin > 0 && !bought && !shareUnlocked;
-        int hits = st.hits(it);
+        Access a = access(it, u);
         String file = fileName(it);
-        String fileUrl = file.isEmpty() || needConsume || (vipOnly && !vipUser) ? "" : r.base + "catalog/" + file;
         long fileSize = 0;
         try {
             fileSize = file.isEmpty() ? 0 : Files.size(st.dataDir.resolve("catalog").resolve(file));
@@ -85,33 +98,70 @@ final class ContentApi {
         for (JsonElement p : Json.arr(it, "photos")) {
             photos.add(Json.o("url", sv.img(r, p.getAsString())));
         }
+        boolean image = !Json.str(it, "image").isEmpty();
+        JsonObject author = it.has("author") ? it.getAsJsonObject("author") : Json.o("name", "表格小助手", "avatar", "avatar_helper");
+        String body = it.has("content") ? Json.str(it, "content") : "<p>" + Json.str(it, "excerpt") + "</p>";
+        String content = !a.vipOnly || a.vipUser ? body : "<p>" + Json.str(it, "excerpt") + "</p><p>本文为VIP专享内容，开通VIP后可阅读全文。</p>";
+        return Json.o("id", id, "cid", Json.num(it, "cid", 0), "title", Json.str(it, "title"), "excerpt", Json.str(it, "excerpt"),
+                "content", content, "image", sv.img(r, Json.str(it, "image")), "detail_url", r.base + "web/article/" + id,
+                "published_time", Json.str(it, "time"), "update_time", Json.str(it, "time"), "hits", st.hits(it), "type", type,
+                "more", Json.o("thumbnail_width", image ? 480 : 0, "thumbnail_height", image ? 240 : 0, "photos", photos),
+                "author", Json.o("name", Json.str(author, "name"), "avatar", sv.img(r, Json.str(author, "avatar"))),
+                "extend", Json.o("consume_coin", a.coin, "vip_consume_coin", a.vipCoin, "final_consume_coin", a.finalCoin,
+                        "consume_resource", a.coin, "vip_consume_resource", a.vipCoin, "filesize", String.valueOf(fileSize), "file", fileUrl(r, it, a)),
+                "is_collected", st.collected(u, id), "is_vip", a.vipOnly, "is_video", type == VIDEO, "is_file", type == FILE,
+                "is_lesson", type == LESSON, "is_tao", type == TAO, "is_welesson", type == WE_LESSON, "is_creator", type == CREATOR);
+    }
+
+    /** The file of a resource or template: only once it may be downloaded. */
+    String fileUrl(Req r, JsonObject it, Access a) {
+        String file = fileName(it);
+        return file.isEmpty() || a.needConsume || (a.vipOnly && !a.vipUser) ? "" : r.base + "catalog/" + file;
+    }
+
+    /** main/article/detail: one URL read as ArticleModel, ResourceModel or ContentItem, so the union of their keys. */
+    JsonObject detailJson(Req r, JsonObject it, User u) {
+        JsonObject o = itemJson(r, it, u);
+        Access a = access(it, u);
+        int type = Json.num(it, "type", ARTICLE);
+        // ResourceModel
+        o.addProperty("file_url", fileUrl(r, it, a));
+        o.addProperty("vip_consume_coin", a.vipCoin);
+        o.addProperty("is_excel_template", Json.bool(it, "template"));
+        o.addProperty("need_consume", a.needConsume);
+        // ContentItem
+        o.addProperty("video_url", type == VIDEO && a.permission ? videoUrl(r, Json.str(it, "id")) : "");
+        o.addProperty("video_image", sv.img(r, Json.str(it, "image")));
+        o.addProperty("consume_coin", a.finalCoin);
+        o.addProperty("is_free", a.coin == 0 && !a.vipOnly);
+        o.addProperty("share_free", a.shareFree);
+        o.addProperty("has_permission", a.permission);
+        return o;
+    }
+
+    /** main/lesson/detail: LessonModel, sessions[{name, items[{title, video_url, is_free}]}]. */
+    JsonObject lessonJson(Req r, JsonObject it, User u) {
+        JsonObject o = itemJson(r, it, u);
+        Access a = access(it, u);
+        String id = Json.str(it, "id");
         JsonArray sessions = new JsonArray();
         int n = 0;
         for (JsonElement e : Json.arr(it, "sessions")) {
             JsonObject s = e.getAsJsonObject();
-            n++;
-            sessions.add(Json.o("id", id + "_" + n, "title", Json.str(s, "title"), "duration", Json.str(s, "duration"),
-                    "video_url", permission ? r.base + "static/video/" + id + "_" + n + ".mp4" : ""));
+            JsonArray items = new JsonArray();
+            for (JsonElement x : Json.arr(s, "items")) {
+                JsonObject item = x.getAsJsonObject();
+                boolean free = Json.bool(item, "free");
+                n++;
+                items.add(Json.o("title", Json.str(item, "title"), "video_url", a.permission || free ? videoUrl(r, id + "_" + n) : "", "is_free", free));
+            }
+            sessions.add(Json.o("name", Json.str(s, "name"), "items", items));
         }
-        JsonObject author = it.has("author") ? it.getAsJsonObject("author") : Json.o("name", "表格小助手", "avatar", "avatar_helper");
-        String body = it.has("content") ? Json.str(it, "content") : "<p>" + Json.str(it, "excerpt") + "</p>";
-        String content = !vipOnly || vipUser ? body : "<p>" + Json.str(it, "excerpt") + "</p><p>本文为VIP专享内容，开通VIP后可阅读全文。</p>";
-        return Json.o("id", id, "cid", Json.num(it, "cid", 0), "title", Json.str(it, "title"), "excerpt", Json.str(it, "excerpt"),
-                "content", content, "image", sv.img(r, Json.str(it, "image")), "detail_url", r.base + "web/article/" + id,
-                "published_time", Json.str(it, "time"), "update_time", Json.str(it, "time"),
-                "hits", hits, "hits_str", hits >= 10000 ? String.format("%.1f万", hits / 10000.0) : String.valueOf(hits),
-                "type", type, "private", 0, "is_vip", vipOnly,
-                "is_video", type == VIDEO, "is_file", type == FILE, "is_lesson", type == LESSON, "is_tao", type == TAO,
-                "is_we_lesson", type == WE_LESSON, "is_creator", type == CREATOR, "is_excel_template", Json.bool(it, "template"),
-                "author", Json.o("name", Json.str(author, "name"), "avatar", sv.img(r, Json.str(author, "avatar"))),
-                "more", Json.o("photos", photos),
-                "extend", Json.o("consume_coin", coin, "vip_consume_coin", vipCoin, "final_consume_coin", finalCoin,
-                        "consume_resource", coin, "vip_consume_resource", vipCoin, "file", fileUrl, "filesize", String.valueOf(fileSize)),
-                "file_url", fileUrl, "file_name", file, "vip_consume_coin", vipCoin, "consume_coin", coin, "need_consume", needConsume,
-                "video_url", type == VIDEO && permission ? r.base + "static/video/" + id + ".mp4" : "",
-                "video_image", sv.img(r, Json.str(it, "image")), "is_free", coin == 0 && !vipOnly, "share_free", shareFree,
-                "has_permission", permission, "is_unlocked", permission, "is_bought", bought, "share_count", clicks,
-                "is_collected", st.collected(u, id), "sessions", sessions);
+        o.addProperty("consume_coin", a.finalCoin);
+        o.addProperty("share_free", a.shareFree);
+        o.addProperty("has_permission", a.permission);
+        o.add("sessions", sessions);
+        return o;
     }
 
     List<JsonObject> select(String cates, int type, String key) {
@@ -155,8 +205,9 @@ final class ContentApi {
     }
 
     /**
-     * Most read first. The caller (HomeRecommendView) passes its category in "type" and "-1" in
-     * "cates"; a "type" that names a category is then read as the category.
+     * Most read first. HomeRecommendView passes its category in "cates" and "-1" in "type"
+     * (HomeContentView: 160 micro-lessons, 151 video lessons); with no "cates", a "type" that
+     * names a category is read as the category.
      */
     JsonObject recommend(Req r) {
         String cates = r.p("cates");
@@ -177,7 +228,7 @@ final class ContentApi {
         for (String pid : r.p("pid").split(",")) {
             for (JsonObject c : st.categories()) {
                 if (Json.str(c, "pid").equals(pid.trim())) {
-                    out.add(Json.o("id", Json.num(c, "id", 0), "pid", Json.num(c, "pid", 0), "name", Json.str(c, "name")));
+                    out.add(Json.o("id", Json.num(c, "id", 0), "name", Json.str(c, "name")));
                 }
             }
         }
@@ -189,7 +240,7 @@ final class ContentApi {
         if (it == null) {
             throw Json.fail("内容不存在");
         }
-        return Json.ok(itemJson(r, it, sv.optionalUser(r)));
+        return Json.ok(detailJson(r, it, sv.optionalUser(r)));
     }
 
     JsonObject lesson(Req r) {
@@ -198,7 +249,7 @@ final class ContentApi {
         if (type != LESSON && type != WE_LESSON) {
             throw Json.fail("课程不存在");
         }
-        return Json.ok(itemJson(r, it, sv.optionalUser(r)));
+        return Json.ok(lessonJson(r, it, sv.optionalUser(r)));
     }
 
     JsonObject addHit(Req r) {
@@ -234,7 +285,7 @@ final class ContentApi {
         list.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
         JsonArray out = new JsonArray();
         for (Map.Entry<String, Integer> e : list.subList(0, Math.min(list.size(), st.rule("hot_key_limit", 10)))) {
-            out.add(Json.o("key", e.getKey(), "name", e.getKey(), "count", e.getValue()));
+            out.add(Json.o("key", e.getKey()));
         }
         return Json.ok(out);
     }
@@ -269,7 +320,8 @@ final class ContentApi {
         }
         JsonObject s = share(type);
         return Json.ok(Json.o("title", Json.str(s, "title"), "text", Json.str(s, "text"),
-                "url", r.base + "web/index/" + (type.equals("app") ? "app" : "invite") + "?uid=" + uid, "image_url", sv.img(r, Json.str(s, "image"))));
+                "url", r.base + "web/index/" + (type.equals("app") ? "app" : "invite") + "?uid=" + uid, "image_url", sv.img(r, Json.str(s, "image")),
+                "share_count", 0, "unlocked", false));
     }
 
     JsonObject sharedPost(Req r, String kind) {
@@ -292,8 +344,7 @@ final class ContentApi {
         return Json.ok(Json.o("title", Json.str(s, "title").replace("{TITLE}", Json.str(it, "title")),
                 "text", Json.str(s, "text").replace("{TITLE}", Json.str(it, "title")),
                 "url", r.base + "web/index/share_" + kind + "?uid=" + u.id + "&pid=" + id, "image_url", sv.img(r, Json.str(it, "image")),
-                "share_count", clicks, "unlocked", Json.bool(it, "share_free") && clicks >= need, "need_count", need,
-                "shared", st.s.shares.stream().anyMatch(x -> x.uid.equals(u.id) && x.ref.equals(id))));
+                "share_count", clicks, "unlocked", Json.bool(it, "share_free") && clicks >= need));
     }
 
     JsonObject shareJiqiao(Req r) {
@@ -360,8 +411,7 @@ final class ContentApi {
             JsonObject t = e.getAsJsonObject();
             if (Json.num(t, "ct", 1) == ct) {
                 long done = doneCount(u, t);
-                out.add(Json.o("action", Json.str(t, "action"), "title", Json.str(t, "title"), "description", Json.str(t, "description"),
-                        "coin", Json.num(t, "coin", 0), "ct", ct, "period", Json.str(t, "period"), "done", done > 0, "done_count", done));
+                out.add(Json.o("action", Json.str(t, "action"), "title", Json.str(t, "title"), "coin", Json.num(t, "coin", 0), "done", done > 0));
             }
         }
         return Json.ok(out);

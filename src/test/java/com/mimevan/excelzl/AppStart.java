@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.mimevan.excelzl.app.activity.main.LaunchActivity;
 import com.mimevan.excelzl.app.activity.main.MainActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  * privacy dialog, opens the main screen and prints what each screen and tab shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
 public class AppStart {
 
     @Test
@@ -48,10 +50,11 @@ public class AppStart {
         MTabBarLayout tabs = main.findViewById(R.id.tab_bar_main);
         for (int i = 0; i < tabs.getTabLayout().getTabCount(); i++) {
             tabs.setCurrentTab(i);
-            Screens.idleFor(1000);
-            Screens.waitFor(() -> true);
-            Thread.sleep(1500);
-            Screens.idleFor(1000);
+            // lets the tab's requests to the server finish
+            for (int wait = 0; wait < 20; wait++) {
+                Screens.idleFor(100);
+                Thread.sleep(50);
+            }
             print("MainActivity, tab " + tabs.getTabLayout().getTitleView(i).getText(), Screens.describe(main.getWindow().getDecorView()));
         }
     }

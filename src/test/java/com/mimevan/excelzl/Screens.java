@@ -3,6 +3,7 @@ package com.mimevan.excelzl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public final class Screens {
     }
 
     /**
-     * The visible texts and controls under a view, one per line, in drawing order.
+     * The texts and controls under a view that are on screen, one per line, in drawing order.
      */
     public static String describe(View view) {
         StringBuilder out = new StringBuilder();
@@ -68,7 +69,7 @@ public final class Screens {
     }
 
     private static void describe(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

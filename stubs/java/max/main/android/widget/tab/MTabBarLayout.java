@@ -3,6 +3,7 @@ package max.main.android.widget.tab;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,11 +83,22 @@ public class MTabBarLayout extends LinearLayout {
             pager = findByType(this, MFragmentScrollable.class);
             tabLayout = findByType(this, CommonTabLayout.class);
         } else {
-            tabLayout = new CommonTabLayout(context);
-            addView(tabLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(44 * getResources().getDisplayMetrics().density)));
+            // The tab bar reads its tl_* attributes from this layout's own XML attributes.
+            tabLayout = new CommonTabLayout(context, attrs);
+            tabLayout.setId(View.NO_ID);
             pager = new MFragmentScrollable(context);
             pager.setId(View.generateViewId());
-            addView(pager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            // android:gravity="bottom" puts the tab bar under the pages.
+            boolean bottom = (getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            LayoutParams barParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round((bottom ? 56 : 44) * getResources().getDisplayMetrics().density));
+            LayoutParams pagerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
+            if (bottom) {
+                addView(pager, pagerParams);
+                addView(tabLayout, barParams);
+            } else {
+                addView(tabLayout, barParams);
+                addView(pager, pagerParams);
+            }
         }
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

@@ -105,7 +105,7 @@ public class AppManager extends BaseManager {
     }
 
     public void onPrivacyChanged(boolean isAgree) {
-
+        logEvent(LogType.INFO, "privacy", isAgree ? "用户同意隐私政策" : "用户不同意隐私政策");
     }
 
     public String getChannelName() {
