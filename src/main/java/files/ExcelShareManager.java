@@ -4,9 +4,6 @@ import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.manager.base.BaseManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -153,36 +150,16 @@ public class ExcelShareManager extends BaseManager {
 
     static boolean download(String url, File target) {
         HttpURLConnection connection = null;
-        InputStream in = null;
-        OutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(60000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            in = connection.getInputStream();
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return true;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    && FileCopier.copy(connection.getInputStream(), target);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception ignored) {
-            }
             if (connection != null) {
                 connection.disconnect();
             }

@@ -27,14 +27,23 @@ public class FileCopier {
         if (new File(src).getAbsolutePath().equals(new File(dst).getAbsolutePath())) {
             return true;
         }
-        InputStream in = null;
+        try {
+            return copy(new FileInputStream(src), new File(dst));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Writes the stream to target, creating its folder, and closes the stream; false when it fails.
+     */
+    public static boolean copy(InputStream in, File target) {
         OutputStream out = null;
         try {
-            File target = new File(dst);
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
-            in = new FileInputStream(src);
             out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];
             int n;
@@ -47,9 +56,7 @@ public class FileCopier {
             return false;
         } finally {
             try {
-                if (in != null) {
-                    in.close();
-                }
+                in.close();
                 if (out != null) {
                     out.close();
                 }

@@ -1,16 +1,12 @@
-// Stand-in for the Baidu statistics service (not served): no network; every call is recorded in memory and logged.
+// Stand-in for the Baidu statistics service (not served): no network; every call is logged.
 package com.baidu.mobstat;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class StatService {
 
     private static final String TAG = "StatService";
-    private static final List<String> RECORDS = new ArrayList<>();
 
     private StatService() {
     }
@@ -43,19 +39,7 @@ public class StatService {
         record("onEventEnd " + eventId + " " + label);
     }
 
-    /**
-     * The calls so far, oldest first, e.g. "onEvent 1 label".
-     */
-    public static List<String> getRecordedEvents() {
-        synchronized (RECORDS) {
-            return new ArrayList<>(RECORDS);
-        }
-    }
-
     private static void record(String entry) {
-        synchronized (RECORDS) {
-            RECORDS.add(entry);
-        }
         Log.d(TAG, entry);
     }
 }

@@ -16,6 +16,10 @@ public class JPHeaderView extends LinearLayout {
     TextView textView;
 
     public JPHeaderView(Context context) {
+        this(context, "正在刷新...");
+    }
+
+    JPHeaderView(Context context, String message) {
         super(context);
 
         setOrientation(HORIZONTAL);
@@ -26,7 +30,7 @@ public class JPHeaderView extends LinearLayout {
         addView(progressBar, new LayoutParams(dp(18), dp(18)));
 
         textView = new TextView(context);
-        textView.setText("正在刷新...");
+        textView.setText(message);
         textView.setTextColor(Color.parseColor("#999999"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
