@@ -63,6 +63,13 @@ public class MFragmentScrollable extends ViewPager {
                 return pages.size();
             }
 
+            // A page is known by its fragment, so fragments set again later are not mistaken for
+            // the ones they replace.
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(pages.get(position));
+            }
+
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles != null && position < titles.size() ? titles.get(position) : null;

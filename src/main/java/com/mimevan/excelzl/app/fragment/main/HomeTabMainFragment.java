@@ -5,6 +5,7 @@ import com.mimevan.excelzl.app.Element;
 import com.mimevan.excelzl.app.activity.main.SpreadCreateActivity;
 import com.mimevan.excelzl.app.fragment.base.LazyLoadingFragment;
 import com.mimevan.excelzl.app.view.widget.header.HeaderTabLayout;
+import com.mimevan.excelzl.manager.app.AppManager;
 import com.mimevan.excelzl.manager.main.ui.MubanFilterManager;
 
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class HomeTabMainFragment extends LazyLoadingFragment {
         getBaseActivity().hideNavBar();
         getBaseActivity().getNavBar().setRightIcon(0);
 
+        AppManager.instance(maxContext).fetchConfig(new HomeTabMainFragment$1(this));
     }
 
     @Override

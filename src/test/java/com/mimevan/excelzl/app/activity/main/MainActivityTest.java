@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
@@ -18,6 +19,7 @@ import com.mimevan.excelzl.manager.base.ApiResult;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.AuthManager;
 import app.api.CloudManager;
+import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
 import request.UploadRequest;
@@ -64,7 +67,11 @@ public class MainActivityTest {
     }
 
     void tap(int index) {
-        MTabBarLayout tabs = main.findViewById(R.id.tab_bar_main);
+        tap(R.id.tab_bar_main, index);
+    }
+
+    void tap(int tabBar, int index) {
+        MTabBarLayout tabs = main.findViewById(tabBar);
         ((View) tabs.getTabLayout().getTitleView(index).getParent().getParent()).performClick();
     }
 
@@ -128,13 +135,29 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerLinkOpensTheTipsTab() {
-        open().showJiqaio();
+    public void spreadsheetHomeOffersTemplatesAndANewSheet() {
+        open();
+        tap(R.id.tab_bar_home, 2);
+        shows("家庭记账本", "工资表");
+
+        main.findViewById(R.id.ll_create_excel).performClick();
+        Screens.idleFor(0);
+        assertEquals(SpreadCreateActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tipsBannerOpensTheTipsTab() {
+        open();
+        View banner = main.findViewById(R.id.banner);
+        Screens.waitFor(() -> ((ViewGroup) banner.findViewById(R.id.vp_banner)).getChildCount() > 0);
+        ((ViewGroup) banner.findViewById(R.id.vp_banner)).getChildAt(0).performClick();
+
         shows("SUM函数入门：三种求和写法");
         assertEquals("[text] 小技巧", navTitle());
     }
 
-    ApiResult await(java.util.function.Consumer<callback.ResultCallback> call) {
+    ApiResult await(Consumer<ResultCallback> call) {
         AtomicReference<ApiResult> result = new AtomicReference<>();
         call.accept(result::set);
         Screens.waitFor(() -> result.get() != null);
