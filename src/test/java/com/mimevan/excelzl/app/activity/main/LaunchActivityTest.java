@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import config.AppConstants;
 import max.main.MaxContext;
 
 /**
@@ -78,6 +79,21 @@ public class LaunchActivityTest {
         LaunchActivity again = launch();
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withoutTheServerConsentIsStillAskedUnderTheDefaultKey() {
+        String base = AppConstants.fallbackBase;
+        AppConstants.fallbackBase = "http://127.0.0.1:9/";
+        try {
+            launch();
+            Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
+            Screens.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        } finally {
+            AppConstants.fallbackBase = base;
+        }
+        assertNull(AppManager.getInstance(new MaxContext(app())).getCachedConfig());
+        assertTrue(AppPropManager.instance(new MaxContext(app())).getBoolProp("APP_PROP_AGREE_USER_PRIVACY_20231107"));
     }
 
     @Test
