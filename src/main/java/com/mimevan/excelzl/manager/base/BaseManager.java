@@ -180,41 +180,35 @@ public class BaseManager {
     }
 
     public void responseResult(ResultCallback callback, Class cls, HttpManager.HttpResponse response) {
-        ApiResponse apiResponse = ApiResponse.parse(maxContext, response.getBody());
-        if (apiResponse.isSuccess()) {
-            callBackSuccessResult(callback, apiResponse.getData(cls));
-        } else {
-            callBackError(callback, apiResponse.getMessage());
-        }
+        respond(callback, cls, false, null, false, response);
     }
 
     public void responseResult(ResultCallback callback, Class cls, String cacheKey, boolean cacheDelivered, HttpManager.HttpResponse response) {
-        ApiResponse apiResponse = ApiResponse.parse(maxContext, response.getBody());
-        if (apiResponse.isSuccess()) {
-            apiResponse.saveCache(cacheKey);
-            callBackSuccessResult(callback, apiResponse.getData(cls), !cacheDelivered);
-        } else {
-            callBackError(callback, apiResponse.getMessage());
-        }
+        respond(callback, cls, false, cacheKey, cacheDelivered, response);
     }
 
     public void responseResultList(ResultCallback callback, Class cls, HttpManager.HttpResponse response) {
-        ApiResponse apiResponse = ApiResponse.parse(maxContext, response.getBody());
-        if (apiResponse.isSuccess()) {
-            callBackSuccessResult(callback, apiResponse.getList(cls));
-        } else {
-            callBackError(callback, apiResponse.getMessage());
-        }
+        respond(callback, cls, true, null, false, response);
     }
 
     public void responseResultList(ResultCallback callback, Class cls, String cacheKey, boolean cacheDelivered, HttpManager.HttpResponse response) {
+        respond(callback, cls, true, cacheKey, cacheDelivered, response);
+    }
+
+    /**
+     * Delivers the reply's data as a cls object or a list of them. With a cache key, a success is
+     * stored under it and is flagged for refresh unless the cache was delivered before.
+     */
+    void respond(ResultCallback callback, Class cls, boolean list, String cacheKey, boolean cacheDelivered, HttpManager.HttpResponse response) {
         ApiResponse apiResponse = ApiResponse.parse(maxContext, response.getBody());
-        if (apiResponse.isSuccess()) {
-            apiResponse.saveCache(cacheKey);
-            callBackSuccessResult(callback, apiResponse.getList(cls), !cacheDelivered);
-        } else {
+        if (!apiResponse.isSuccess()) {
             callBackError(callback, apiResponse.getMessage());
+            return;
         }
+        if (cacheKey != null) {
+            apiResponse.saveCache(cacheKey);
+        }
+        callBackSuccessResult(callback, list ? apiResponse.getList(cls) : apiResponse.getData(cls), cacheKey != null && !cacheDelivered);
     }
 
     /**
