@@ -520,14 +520,8 @@ public class SheetCellEditor extends BaseManager {
             callBackError(callback, "请先选择单元格");
             return;
         }
-        int firstRow = Integer.MAX_VALUE, lastRow = -1, firstColumn = Integer.MAX_VALUE, lastColumn = -1;
-        for (CellModel cellModel : cells) {
-            firstRow = Math.min(firstRow, cellModel.getRow());
-            lastRow = Math.max(lastRow, cellModel.getRow());
-            firstColumn = Math.min(firstColumn, cellModel.getColumn());
-            lastColumn = Math.max(lastColumn, cellModel.getColumn());
-        }
-        final int top = firstRow, bottom = lastRow, left = firstColumn, right = lastColumn;
+        CellRangeAddress block = bounds(cells);
+        final int top = block.getFirstRow(), bottom = block.getLastRow(), left = block.getFirstColumn(), right = block.getLastColumn();
         final short thin = BorderStyle.THIN.getCode();
         final short none = BorderStyle.NONE.getCode();
         changeStyle(cells, cellModel -> {
@@ -638,13 +632,9 @@ public class SheetCellEditor extends BaseManager {
     }
 
     /**
-     * Merges the block the cells cover; only its top-left value stays.
+     * The smallest block of rows and columns that holds all the cells.
      */
-    public void mergeCells(List<CellModel> cells, boolean recordAction, ResultCallback callback) {
-        if (cells == null || cells.size() < 2 || manager.getSelectCellModel() == null) {
-            callBackError(callback, "请选择多个单元格后再合并");
-            return;
-        }
+    static CellRangeAddress bounds(List<CellModel> cells) {
         int firstRow = Integer.MAX_VALUE, lastRow = -1, firstColumn = Integer.MAX_VALUE, lastColumn = -1;
         for (CellModel cellModel : cells) {
             firstRow = Math.min(firstRow, cellModel.getRow());
@@ -652,7 +642,20 @@ public class SheetCellEditor extends BaseManager {
             firstColumn = Math.min(firstColumn, cellModel.getColumn());
             lastColumn = Math.max(lastColumn, cellModel.getColumn());
         }
-        removeOverlappingRegions(new CellRangeAddress(firstRow, lastRow, firstColumn, lastColumn));
+        return new CellRangeAddress(firstRow, lastRow, firstColumn, lastColumn);
+    }
+
+    /**
+     * Merges the block the cells cover; only its top-left value stays.
+     */
+    public void mergeCells(List<CellModel> cells, boolean recordAction, ResultCallback callback) {
+        if (cells == null || cells.size() < 2 || manager.getSelectCellModel() == null) {
+            callBackError(callback, "请选择多个单元格后再合并");
+            return;
+        }
+        CellRangeAddress block = bounds(cells);
+        int firstRow = block.getFirstRow(), lastRow = block.getLastRow(), firstColumn = block.getFirstColumn(), lastColumn = block.getLastColumn();
+        removeOverlappingRegions(block);
         List<CellModel> mergeCells = new ArrayList<>();
         for (int column = firstColumn; column <= lastColumn; column++) {
             for (int row = firstRow; row <= lastRow; row++) {
@@ -798,14 +801,7 @@ public class SheetCellEditor extends BaseManager {
                     callBackError(callback);
                     return;
                 }
-                int firstRow = Integer.MAX_VALUE, lastRow = -1, firstColumn = Integer.MAX_VALUE, lastColumn = -1;
-                for (CellModel cellModel : cells) {
-                    firstRow = Math.min(firstRow, cellModel.getRow());
-                    lastRow = Math.max(lastRow, cellModel.getRow());
-                    firstColumn = Math.min(firstColumn, cellModel.getColumn());
-                    lastColumn = Math.max(lastColumn, cellModel.getColumn());
-                }
-                CellRangeAddress region = new CellRangeAddress(firstRow, lastRow, firstColumn, lastColumn);
+                CellRangeAddress region = bounds(cells);
                 removeOverlappingRegions(region);
                 if (isUndo) {
                     applyCells(action, cells, callback);
