@@ -1,6 +1,7 @@
 // Part of the stand-in backend server for the app (stubs/server), not the real server.
 // C: catalogue (articles, tip videos, resources, templates, lessons), categories, search, slides,
-// sharing, tasks and feedback. E: collections. Plus the small web pages that share links open.
+// sharing, tasks and feedback. E: collections. Plus the small web pages that share links open,
+// and the agreement, policy and personal-information pages.
 package server;
 
 import com.google.gson.JsonArray;
@@ -355,7 +356,10 @@ final class ContentApi {
         return Json.ok("分享已记录", Json.o("share_times", count));
     }
 
-    /** Pages behind share links and detail URLs; a visit to a share page counts as a friend's click. */
+    /**
+     * Pages behind share links and detail URLs (a visit to a share page counts as a friend's click),
+     * and the agreement (by=…_user), policy and personal-information list pages.
+     */
     String page(Req r) {
         String p = r.path;
         if (p.startsWith("web/article/")) {
@@ -377,13 +381,37 @@ final class ContentApi {
             String uid = r.p("uid");
             return html(Json.str(s, "title"), Json.str(s, "text") + (st.s.users.containsKey(uid) ? "（邀请码：" + uid + "）" : ""));
         }
+        if (p.equals("portal/page/collectionlist")) {
+            return r.p("type").equals("2")
+                    ? html("第三方信息共享清单", "本清单列出与第三方共享的个人信息。",
+                            "登录与分享服务：第三方账号的授权标识、昵称和头像，用于第三方登录和分享。",
+                            "统计服务：设备型号和使用事件，用于统计功能的使用情况。")
+                    : html("个人信息收集清单", "本清单列出本应用收集的个人信息。",
+                            "账号信息：用户名、手机号、邮箱、昵称和头像，用于注册、登录和展示资料。",
+                            "文件信息：您上传到云表格的文件，用于云端保存和同步。",
+                            "反馈信息：您提交的意见反馈内容，用于改进服务。");
+        }
+        if (p.startsWith("portal/page/privacy")) {
+            return r.p("by").endsWith("_user")
+                    ? html("用户协议", "欢迎使用表格助手。注册或使用本应用即表示您同意本协议。",
+                            "您应妥善保管账号和密码，对账号下的行为负责。",
+                            "您上传的表格文件归您所有，本应用仅为提供云端保存而存储。",
+                            "请勿利用本应用制作、传播违法内容，否则我们可以暂停或注销您的账号。")
+                    : html("隐私政策", "我们重视您的个人信息和隐私保护，本政策说明我们如何收集、使用和保护您的信息。",
+                            "我们收集您注册时提供的账号信息，以及您主动上传的文件和反馈内容。",
+                            "未经您的同意，我们不会向第三方提供您的个人信息，法律另有规定的除外。",
+                            "您可以在设置中修改资料、更换绑定或注销账号，注销后您的个人信息将被删除。");
+        }
         return null;
     }
 
-    static String html(String title, String body) {
+    static String html(String title, String... paragraphs) {
         String t = title.replace("&", "&amp;").replace("<", "&lt;");
-        String b = body.replace("&", "&amp;").replace("<", "&lt;");
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1><p>" + b + "</p></body></html>";
+        StringBuilder b = new StringBuilder();
+        for (String paragraph : paragraphs) {
+            b.append("<p>").append(paragraph.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1>" + b + "</body></html>";
     }
 
     // ---- tasks (the only source of coins)

@@ -320,7 +320,7 @@ public class StubServer {
             send(r.ex, 200, "image/png", images.computeIfAbsent(name, StubServer::drawImage));
             return true;
         }
-        if (p.startsWith("web/")) {
+        if (p.startsWith("web/") || p.startsWith("portal/page/")) {
             String html;
             synchronized (st) {
                 html = content.page(r);

@@ -59,7 +59,7 @@ public class AppManager extends BaseManager {
     }
 
     public void openCollectionOne() {
-        String url = "https://www.appsite.example/portal/page/collectionlist?type=1&v=110&disablePull=1&loading=1";
+        String url = getPageUrl("portal/page/collectionlist?type=1&v=110&disablePull=1&loading=1");
         openInWebView(url);
     }
 
@@ -335,17 +335,17 @@ public class AppManager extends BaseManager {
      */
     public void openPrivacyPolicy(boolean isOut) {
         String channel = maxContext.metaDataApplication("APPSTORE_CHANNEL");
-        String link = "http://www.appsite.example/portal/page/privacy_zl?v=110";
+        String link = getPageUrl("portal/page/privacy_zl?v=110");
         if(channel.equals("小米应用商店")) {
-            link = "http://www.appsite.example/portal/page/privacy_ex?v=110";
+            link = getPageUrl("portal/page/privacy_ex?v=110");
         } else if(channel.equals("OPPO")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zlypop&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zlypop&v=110");
         } else if(channel.equals("vivo")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zlypvv&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zlypvv&v=110");
         } else if(channel.equals("华为智汇云") || channel.equals("智汇云")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zl&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zl&v=110");
         } else if(channel.equals("官网")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zlgw&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zlgw&v=110");
         }
 
         if(isOut) {
@@ -361,7 +361,7 @@ public class AppManager extends BaseManager {
     }
 
     public void openCollectionTwo() {
-        String url = "https://www.appsite.example/portal/page/collectionlist?type=2&v=110&disablePull=1&loading=1";
+        String url = getPageUrl("portal/page/collectionlist?type=2&v=110&disablePull=1&loading=1");
         openInWebView(url);
     }
 
@@ -385,17 +385,17 @@ public class AppManager extends BaseManager {
      */
     public void openUserAgreementOption(boolean isOut) {
         String channel = maxContext.metaDataApplication("APPSTORE_CHANNEL");
-        String link = "http://www.appsite.example/portal/page/privacyby?by=zl_user&v=110";
+        String link = getPageUrl("portal/page/privacyby?by=zl_user&v=110");
         if(channel.equals("小米应用商店")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=ex_user&v=110";
+            link = getPageUrl("portal/page/privacyby?by=ex_user&v=110");
         } else if(channel.equals("OPPO")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zlypop_user&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zlypop_user&v=110");
         } else if(channel.equals("vivo")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zlypvv_user&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zlypvv_user&v=110");
         } else if(channel.equals("华为智汇云") || channel.equals("智汇云")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zl_user&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zl_user&v=110");
         } else if(channel.equals("官网")) {
-            link = "http://www.appsite.example/portal/page/privacyby?by=zlgw_user&v=110";
+            link = getPageUrl("portal/page/privacyby?by=zlgw_user&v=110");
         }
 
         if(isOut) {
