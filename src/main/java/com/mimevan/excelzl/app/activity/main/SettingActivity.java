@@ -124,6 +124,7 @@ public class SettingActivity extends PermissionBaseActivity {
                         actionSheetDialog.dismiss();
                     }).build();
 
+            actionSheetDialog.show();
         });
 
         // This sets the label from the stored setting when the screen first opens.
