@@ -34,6 +34,7 @@ public final class ServerProcess {
                 String base = "http://127.0.0.1:" + line.substring("STUB SERVER LISTENING ".length()).trim() + "/";
                 System.setProperty("app.server", base);
                 System.setProperty("stub.server.base", base);
+                System.setProperty("stub.server.data", data.getAbsolutePath());
                 Thread drain = new Thread(() -> {
                     try {
                         while (out.readLine() != null) { }
