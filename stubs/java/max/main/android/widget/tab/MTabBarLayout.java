@@ -1,7 +1,10 @@
 // Stand-in for the max.main framework (not served): a tab bar (flyco CommonTabLayout) over a fragment pager, built in code or from getLayoutId().
+// Tabs come from setTabs/setupTabs, or from the layout's tabTitles / tabFragments arrays (titles and fragment class names).
 package max.main.android.widget.tab;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,10 +77,14 @@ public class MTabBarLayout extends LinearLayout {
     private final CommonTabLayout tabLayout;
     private final List<TabItem> items = new ArrayList<>();
     private TabBarLayoutListener listener;
+    private String[] declaredTitles;
+    private String[] declaredFragments;
 
     public MTabBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        declaredTitles = declaredArray(context, attrs, "tabTitles");
+        declaredFragments = declaredArray(context, attrs, "tabFragments");
         int layout = getLayoutId();
         if (layout != 0) {
             LayoutInflater.from(context).inflate(layout, this, true);
@@ -119,6 +127,39 @@ public class MTabBarLayout extends LinearLayout {
                 }
             }
         });
+    }
+
+    private static String[] declaredArray(Context context, AttributeSet attrs, String name) {
+        int attr = context.getResources().getIdentifier(name, "attr", context.getPackageName());
+        if (attr == 0 || attrs == null) {
+            return null;
+        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+        int array = a.getResourceId(0, 0);
+        a.recycle();
+        return array == 0 ? null : context.getResources().getStringArray(array);
+    }
+
+    /** Tabs declared in the layout are built once the screen (and its listener) is set up. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (declaredTitles == null || declaredFragments == null) {
+            return;
+        }
+        Context c = getContext();
+        while (!(c instanceof FragmentActivity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        FragmentManager fm = ((FragmentActivity) c).getSupportFragmentManager();
+        ArrayList<TabEntry> tabs = new ArrayList<>();
+        for (int i = 0; i < declaredFragments.length; i++) {
+            Fragment fragment = fm.getFragmentFactory().instantiate(c.getClassLoader(), declaredFragments[i]);
+            tabs.add(new TabItem(i < declaredTitles.length ? declaredTitles[i] : "", 0, 0, fragment));
+        }
+        declaredTitles = null;
+        declaredFragments = null;
+        setupTabs(fm, tabs);
     }
 
     /** A layout holding an MFragmentScrollable and a CommonTabLayout; 0 builds both in code. */
