@@ -10,6 +10,7 @@ import com.mimevan.excelzl.app.activity.main.LessonPlayerActivity;
 import com.mimevan.excelzl.app.activity.main.ResourceActivity;
 import com.mimevan.excelzl.app.activity.main.TaoDetailActivity;
 import com.mimevan.excelzl.app.activity.main.VideoActivity;
+import com.mimevan.excelzl.app.activity.main.VipActivity;
 import com.mimevan.excelzl.app.activity.main.WeLessonActivity;
 import com.mimevan.excelzl.manager.app.StatisticsManager;
 import com.mimevan.excelzl.model.response.unmix.ArticleModel;
@@ -172,7 +173,7 @@ public class ArtcileListAdapter extends RecyclerAdapter<ArtcileListAdapter.Artci
                 max.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！", "立刻解锁VIP", "再逛逛", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick() {
-
+                        VipActivity.open();
                     }
                 }, new DialogHelper.DialogClickListener() {
                     @Override
