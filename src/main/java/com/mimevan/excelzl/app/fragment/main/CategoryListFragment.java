@@ -111,7 +111,8 @@ public class CategoryListFragment extends BaseLayoutFragment {
         }
 
         // The page index is read after any reset above. The category id is sent as a string.
-        articleManager.loadList(refreshManager.getPageIndex(), refreshManager.getPageSize(), key, "" + categoryId, type, isClearOld, new ResultCallback() {
+        // Only a first page may come from the cache: a later one would be appended twice.
+        articleManager.loadList(refreshManager.getPageIndex(), refreshManager.getPageSize(), key, "" + categoryId, type, isClearOld && refreshManager.getPageIndex() == 1, new ResultCallback() {
             @Override
             public void onResult(ApiResult data) {
                 if(isLoadingDialog) {
