@@ -298,7 +298,8 @@ final class ContentApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : all.getAsJsonArray(r.p("id"))) {
             JsonObject s = e.getAsJsonObject();
-            out.add(Json.o("title", Json.str(s, "title"), "image", sv.img(r, Json.str(s, "image")), "url", Json.str(s, "url")));
+            // {BASE} in a slide's url is this server's own address (web links that stay on this machine)
+            out.add(Json.o("title", Json.str(s, "title"), "image", sv.img(r, Json.str(s, "image")), "url", Json.str(s, "url").replace("{BASE}", r.base)));
         }
         return Json.ok(out);
     }
