@@ -320,6 +320,11 @@ public class StubServer {
             send(r.ex, 200, "image/png", images.computeIfAbsent(name, StubServer::drawImage));
             return true;
         }
+        if (p.startsWith("static/video/") && p.endsWith(".mp4")) {
+            // every lesson and tip video is the one placeholder: a second of a solid colour
+            send(r.ex, 200, "video/mp4", Files.readAllBytes(st.catalogDir.resolve("placeholder.mp4")));
+            return true;
+        }
         if (p.startsWith("web/")) {
             String html;
             synchronized (st) {
