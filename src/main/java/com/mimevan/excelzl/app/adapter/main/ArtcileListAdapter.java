@@ -162,7 +162,7 @@ public class ArtcileListAdapter extends RecyclerAdapter<ArtcileListAdapter.Artci
 
     void actionClick(ArticleModel articleModel) {
 
-        // The VIP gate runs first, so blocked taps record no statistics and open nothing.
+        // The VIP gate runs first, so blocked taps record no statistics and open no content.
         if (articleModel.isVip()) {
             if (!AuthManager.create(max).requireLogin()) {
                 max.toast("必须是VIP才可以访问VIP专享资源哦！");
