@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.ArticleManager;
 import app.api.AuthManager;
 import app.api.TaskManager;
 import callback.ResultCallback;
@@ -311,7 +310,7 @@ public class ContentTest {
 
     @Test
     @Config(qualifiers = "w411dp-h640dp")
-    public void lessonsTabShowsBlocksAllAndPagesWithoutDuplicates() {
+    public void lessonsTabShowsBlocksAllAndPagesWithoutDuplicates() throws Exception {
         open();
         tap(2);
         holds(root(main), "精选微课", "推荐视频课程", "表格零基础入门课", "一分钟学会冻结窗格");
@@ -322,8 +321,8 @@ public class ContentTest {
 
         // pull to refresh shows what changed on the server meanwhile
         String hits = ((TextView) ((View) find(welessons, "一分钟学会冻结窗格").getParent()).findViewById(R.id.tv_hits)).getText().toString();
-        ArticleManager.create(new MaxContext(app())).addHit("6001");
-        Screens.idleFor(500);
+        // someone else watches it meanwhile
+        assertTrue(fetch(System.getProperty("stub.server.base") + "main/article/add_hit?id=6001").startsWith("200"));
         View refresh = welessons;
         while (!(refresh instanceof XRefreshView)) {
             refresh = (View) refresh.getParent();
