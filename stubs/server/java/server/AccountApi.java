@@ -134,7 +134,7 @@ final class AccountApi {
         u.installTime = r.l("installtime", 0);
         if (inviter != null) {
             u.invitedBy = inviter.id;
-            sv.content.reward(inviter, "invite_friend", u.id);
+            sv.content.reward(inviter, "share_invite", u.id);
         }
         return Json.msg("注册成功");
     }

@@ -229,14 +229,14 @@ final class BillingApi {
         return Json.ok("兑换成功", Json.o("score", u.score, "coin", u.coin));
     }
 
-    /** Coins to VIP time: action = a plan's type or product key, at its coin price. */
+    /** Coins to VIP time: action = a plan's type or product key; its price (shown as its coin cost) in coins. */
     JsonObject changeVip(Req r) {
         User u = sv.user(r);
         JsonObject p = plan(r.p("action"));
-        if (p == null || Json.num(p, "coin", 0) <= 0) {
+        if (p == null) {
             throw Json.fail("该套餐不能用学习币兑换");
         }
-        st.addCoins(u, -Json.num(p, "coin", 0), "vip", Json.str(p, "type"), Json.str(p, "name"));
+        st.addCoins(u, -(int) Math.round(Json.dbl(p, "price", 0)), "vip", Json.str(p, "type"), Json.str(p, "name"));
         int days = Json.num(p, "days", 0);
         boolean normal = Json.str(p, "type").contains("normal");
         long from = Math.max(Store.now(), normal ? u.nvipUntil : u.vipUntil);

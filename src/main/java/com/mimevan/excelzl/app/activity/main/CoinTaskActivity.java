@@ -63,7 +63,8 @@ public class CoinTaskActivity extends PermissionBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // A store rating is rewarded when the user comes back; the lists and coins show it.
+        // Coming back shows the current tasks and coins; the store rating's reward, granted
+        // after this, reloads them through the rating listener.
         if (loaded) {
             load();
             givUser.toGoldInfoView().reload();
@@ -118,6 +119,17 @@ public class CoinTaskActivity extends PermissionBaseActivity {
         };
 
         if (action.equals("store_grade")) {
+            setOnAppStoreRatingListener(new AppStoreRatingListener() {
+                @Override
+                public void onSuccess() {
+                    load();
+                    givUser.toGoldInfoView().reload();
+                }
+
+                @Override
+                public void onFail() {
+                }
+            });
             popAppStoreRating();
         } else if (action.equals("share_app")) {
             ShareManager.create(maxContext).shareApp(afterShare);

@@ -51,12 +51,12 @@ public class CommissionCustomerFragment extends BaseLayoutFragment {
     }
 
     /**
-     * The null check makes repeat calls a no-op. Only the first call builds the refresh manager
-     * and loads the first page.
+     * Sets up each new view (the tab bar may re-create it): a list without an adapter gets a
+     * refresh manager and loads its first page. Repeat calls on the same view are a no-op.
      */
     public void init() {
 
-        if(refreshManager == null) {
+        if(refreshManager == null || rv_list.toRecycleView().getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             rv_list.toRecycleView().setLayoutManager(layoutManager);
             refreshManager = maxContext.createRefreshManager(CommissionCustomerAdapater.class, rv_list, 20, new RefreshManager.OnRefreshListener() {
