@@ -40,6 +40,10 @@ public class EditAction {
         return sheetPosition;
     }
 
+    public void setSheetPosition(int sheetPosition) {
+        this.sheetPosition = sheetPosition;
+    }
+
     /**
      * Copy of the cell that was selected when the edit was made.
      */

@@ -1,6 +1,8 @@
 package model;
 
 import com.bin.david.form.data.CellRange;
+import com.daivd.chart.data.ChartData;
+import com.daivd.chart.data.LineData;
 
 import java.util.List;
 
@@ -8,8 +10,8 @@ import max.main.MaxContext;
 
 /**
  * One sheet of the open workbook as the editor shows it: name and position in the workbook, its
- * merged blocks, the cell grid (cells[column][row]), the view's zoom and scroll, and the cell that
- * was last selected on it.
+ * merged blocks, the cell grid (cells[column][row]), the view's zoom and scroll, the cell that
+ * was last selected on it, and the data of its chart (xls sheets only).
  */
 public class SheetModel {
     transient MaxContext maxContext;
@@ -22,6 +24,7 @@ public class SheetModel {
     int translateX;
     int translateY;
     CellModel selectCell;
+    ChartData<LineData> chartData;
 
     public SheetModel(MaxContext maxContext) {
         this.maxContext = maxContext;
@@ -92,5 +95,13 @@ public class SheetModel {
 
     public void setSelectCell(CellModel selectCell) {
         this.selectCell = selectCell;
+    }
+
+    public ChartData<LineData> getChartData() {
+        return chartData;
+    }
+
+    public void setChartData(ChartData<LineData> chartData) {
+        this.chartData = chartData;
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import com.mimevan.excelzl.model.common.smarttable.SmartTableCellBorderModel;
 import com.mimevan.excelzl.model.common.smarttable.SmartTableColorModel;
 
+import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFPalette;
 import org.apache.poi.hssf.usermodel.HSSFPatriarch;
@@ -14,6 +15,13 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.formula.FormulaParseException;
+import org.apache.poi.ss.formula.FormulaParser;
+import org.apache.poi.ss.formula.FormulaParsingWorkbook;
+import org.apache.poi.ss.formula.FormulaRenderer;
+import org.apache.poi.ss.formula.FormulaRenderingWorkbook;
+import org.apache.poi.ss.formula.FormulaShifter;
+import org.apache.poi.ss.formula.FormulaType;
+import org.apache.poi.ss.formula.ptg.Ptg;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -37,8 +45,10 @@ import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFEvaluationWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTDrawing;
 import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTMarker;
 
@@ -233,6 +243,31 @@ public class SheetUtils {
             default:
                 to.setBlank();
                 break;
+        }
+    }
+
+    /**
+     * Points the formulas of the workbook that refer to the columns of sheet from firstColumn on
+     * at those columns moved by count (negative: left), as the cells they refer to have moved.
+     */
+    public static void shiftColumnReferences(Sheet sheet, int firstColumn, int count) {
+        Workbook workbook = sheet.getWorkbook();
+        FormulaShifter shifter = FormulaShifter.createForColumnShift(workbook.getSheetIndex(sheet), sheet.getSheetName(), firstColumn,
+                workbook.getSpreadsheetVersion().getLastColumnIndex(), count, workbook.getSpreadsheetVersion());
+        FormulaParsingWorkbook parsing = workbook instanceof HSSFWorkbook ? HSSFEvaluationWorkbook.create((HSSFWorkbook) workbook)
+                : XSSFEvaluationWorkbook.create((XSSFWorkbook) workbook);
+        for (Sheet current : workbook) {
+            int sheetIndex = workbook.getSheetIndex(current);
+            for (Row row : current) {
+                for (Cell cell : row) {
+                    if (cell.getCellType() == CellType.FORMULA) {
+                        Ptg[] ptgs = FormulaParser.parse(cell.getCellFormula(), parsing, FormulaType.CELL, sheetIndex);
+                        if (shifter.adjustFormula(ptgs, sheetIndex)) {
+                            cell.setCellFormula(FormulaRenderer.toFormulaString((FormulaRenderingWorkbook) parsing, ptgs));
+                        }
+                    }
+                }
+            }
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for SmartTable (com.bin.david.form, not served): a View that draws an ArrayTableData as a grid with column letters and row numbers, scrolls and zooms with the fingers, keeps a cell selection, and reports taps, double taps and long presses on cells.
+// Stand-in for SmartTable (com.bin.david.form, not served): a View that draws an ArrayTableData as a grid with column letters and row numbers, scrolls and zooms with the fingers, keeps a cell selection, and reports taps, double taps and long presses on cells; a hook set on its provider draws over it.
 package com.bin.david.form.core;
 
 import android.content.Context;
@@ -335,6 +335,16 @@ public class SmartTable<T> extends View {
         super.onDraw(canvas);
         synchronized (drawLock) {
             drawTable(canvas, matrixHelper.getZoom(), matrixHelper.getTranslateX(), matrixHelper.getTranslateY(), getWidth(), getHeight(), true, columnCount - 1, rowCount - 1, true);
+            if (provider.getDrawOver() != null && tableData != null) {
+                float zoom = matrixHelper.getZoom();
+                int left = config.isShowYSequence() ? (int) (sequenceWidth * zoom) : 0;
+                int top = config.isShowXSequence() ? (int) (sequenceHeight * zoom) : 0;
+                Rect tableRect = new Rect(left - matrixHelper.getTranslateX(), top - matrixHelper.getTranslateY(),
+                        left + (int) (colX[columnCount] * zoom) - matrixHelper.getTranslateX(), top + (int) (rowY[rowCount] * zoom) - matrixHelper.getTranslateY());
+                canvas.save();
+                provider.getDrawOver().draw(canvas, tableRect, new Rect(0, 0, getWidth(), getHeight()), config);
+                canvas.restore();
+            }
         }
     }
 

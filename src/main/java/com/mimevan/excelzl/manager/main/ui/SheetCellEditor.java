@@ -703,7 +703,7 @@ public class SheetCellEditor extends BaseManager {
 
     /**
      * Removes count columns from startColumn on, moving the columns right of them left (cells,
-     * widths, merged blocks and pictures). Blocks inside the removed columns are dropped.
+     * the formula references to them, widths, merged blocks and pictures). Blocks inside the removed columns are dropped.
      */
     private void deleteColumns(int startColumn, int count) {
         Sheet sheet = manager.getSelectSheet();
@@ -730,6 +730,7 @@ public class SheetCellEditor extends BaseManager {
                 }
             }
         }
+        SheetUtils.shiftColumnReferences(sheet, startColumn + count, -count);
         for (int c = startColumn; c < maxCellNum; c++) {
             SheetUtils.setColumnWidth(sheet, c, SheetUtils.getColumnWidth(sheet, c + count));
         }

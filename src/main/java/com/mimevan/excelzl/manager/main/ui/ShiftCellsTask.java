@@ -22,8 +22,9 @@ import model.EditAction;
 import model.EditRecord;
 
 /**
- * Inserts columns at the first selected column on a background task. It shifts cells, widths and
- * merged regions right by the insert count; onFinish then records and reloads.
+ * Inserts columns at the first selected column on a background task. It shifts cells, widths,
+ * merged regions and the formula references to the moved cells right by the insert count;
+ * onFinish then records and reloads.
  */
 class ShiftCellsTask implements TaskRunner.TaskCallback {
 
@@ -139,6 +140,8 @@ class ShiftCellsTask implements TaskRunner.TaskCallback {
             }
 
         }
+        // The formulas follow the cells they refer to.
+        SheetUtils.shiftColumnReferences(sheet, k, i);
 
         // Empty models for the inserted columns k..k+i-1. For example, k=2 and i=3 give columns 2,
         // 3 and 4.

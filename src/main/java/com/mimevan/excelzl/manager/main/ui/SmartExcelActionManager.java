@@ -43,6 +43,13 @@ public class SmartExcelActionManager {
         return undoRedoManager.redo();
     }
 
+    /**
+     * The sheet at from now stands at to, or was deleted (to -1).
+     */
+    public void moveSheet(int from, int to) {
+        undoRedoManager.moveSheet(from, to);
+    }
+
     public boolean isUndo() {
         return undoRedoManager.isUndo();
     }

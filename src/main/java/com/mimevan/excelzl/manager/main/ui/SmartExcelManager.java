@@ -1,6 +1,7 @@
 package com.mimevan.excelzl.manager.main.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -23,11 +24,21 @@ import com.bin.david.form.data.format.draw.LeftTopDrawFormat;
 import com.bin.david.form.data.format.draw.TextDrawFormat;
 import com.bin.david.form.data.format.grid.BaseGridFormat;
 import com.bin.david.form.data.format.selected.BaseSelectFormat;
+import com.bin.david.form.data.format.selected.IDrawOver;
 import com.bin.david.form.data.style.LineStyle;
 import com.bin.david.form.data.table.ArrayTableData;
 import com.bin.david.form.matrix.MatrixHelper;
 import com.bin.david.form.utils.DensityUtils;
 import com.bin.david.form.utils.DrawUtils;
+import com.daivd.chart.component.axis.HorizontalAxis;
+import com.daivd.chart.component.axis.VerticalAxis;
+import com.daivd.chart.core.LineChart;
+import com.daivd.chart.core.base.BaseChart;
+import com.daivd.chart.data.ChartData;
+import com.daivd.chart.data.LineData;
+import com.daivd.chart.data.style.FontStyle;
+import com.daivd.chart.provider.component.cross.DoubleDriCross;
+import com.daivd.chart.provider.component.point.Point;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.app.activity.base.PermissionBaseActivity;
 import com.mimevan.excelzl.app.activity.main.SpreadSaveAsActivity;
@@ -43,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -68,7 +80,9 @@ import util.SheetUtils;
 import util.TaskRunner;
 import workbook.ExcelInfo;
 
+import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFPalette;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
 
@@ -357,9 +371,98 @@ public class SmartExcelManager extends BaseManager {
         return fileFullName;
     }
 
+    private void loadDataSuc(final ChartData<LineData> chartData) {
+        final LineChart lineChart = new LineChart(max.getContext());
+        Resources resource = max.getContext().getResources();
+        FontStyle.setDefaultTextSpSize(max.getContext(), 12);
+
+        lineChart.getProvider().setShowText(false);
+        lineChart.setLineModel(1);
+        VerticalAxis leftVerticalAxis = lineChart.getLeftVerticalAxis();
+        HorizontalAxis horizontalAxis = lineChart.getHorizontalAxis();
+        lineChart.getRightVerticalAxis().setDisplay(true);
+        leftVerticalAxis.setAxisDirection(3);
+        leftVerticalAxis.setDrawGrid(true);
+        horizontalAxis.setAxisDirection(2);
+        horizontalAxis.setDrawGrid(false);
+        leftVerticalAxis.getAxisStyle().setWidth(max.getContext(), 1);
+        // The dash pattern is on 1, off 2, on 4, off 8, with a phase of 1.
+        DashPathEffect dashPathEffect = new DashPathEffect(new float[]{1, 2, 4, 8}, 1);
+        leftVerticalAxis.getGridStyle().setWidth(max.getContext(), 1).setColor(resource.
+                getColor(R.color.arc_text)).setEffect(dashPathEffect);
+        horizontalAxis.getGridStyle().setWidth(max.getContext(), 1).setColor(resource.
+                getColor(R.color.arc_text)).setEffect(dashPathEffect);
+
+        com.daivd.chart.data.style.LineStyle lineStyle = new DoubleDriCross().getCrossStyle();
+        lineStyle.setWidth(max.getContext(),1);
+        lineStyle.setColor(resource.getColor(R.color.arc21));
+
+        Point pointStyle = new Point();
+        pointStyle.getPointStyle().setWidth(0);
+        lineChart.getProvider().setPoint(pointStyle);
+        lineChart.getProvider().setArea(false);
+        lineChart.setShowChartName(true);
+        lineChart.getChartTitle().setDirection(1);
+
+        lineChart.getChartTitle().setPercent(0.2f);
+        FontStyle titleStyle = lineChart.getChartTitle().getFontStyle();
+        titleStyle.setTextColor(resource.getColor(R.color.arc_temp));
+        titleStyle.setTextSpSize(max.getContext(),15);
+        lineChart.getLegend().setDirection(3);
+        lineChart.getLegend().setPercent(0.2f);
+        lineChart.setFirstAnim(false);
+        if(chartData != null) {
+            lineChart.setChartData(chartData);
+        }
+
+        smartTable.getProvider().setDrawOver(new IDrawOver() {
+            @Override
+            public void draw(Canvas canvas, Rect tableRect, Rect canvasRect, TableConfig config) {
+                if(chartData != null) {
+                    // The chart uses 90% of the table view's width and 75% of its height. The same
+                    // scale factor is used for the padding below.
+                    int chartWidth = (int) (smartTable.getWidth() * smartTable.getConfig().getZoom() * 0.90);
+                    int chartHeight = (int) (smartTable.getHeight() * smartTable.getConfig().getZoom() * 0.75);
+                    setLineChart(lineChart, chartWidth, chartHeight);
+
+                    int padding = (int) (50 * smartTable.getConfig().getZoom());
+                    // Places the chart at the top right of the table, inset by the padding.
+                    canvas.translate(tableRect.right - chartWidth - padding, tableRect.top + padding);
+
+                    Paint paint = config.getPaint();
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setColor(Color.WHITE);
+                    // Fills a white background so the cells underneath do not show through the
+                    // chart.
+                    canvas.drawRect(0, 0, chartWidth, chartHeight, paint);
+
+                    lineChart.draw(canvas);
+                }
+            }
+        });
+    }
+
+
+    // 通过反射设置图表的宽高
+    private void setLineChart(LineChart lineChart, int chartWidth, int chartHeight) {
+        try {
+            Field fieldWidth = BaseChart.class.getDeclaredField("width");
+            Field fieldHeight = BaseChart.class.getDeclaredField("height");
+            fieldWidth.setAccessible(true);
+            fieldHeight.setAccessible(true);
+            fieldWidth.set(lineChart, chartWidth);
+            fieldHeight.set(lineChart, chartHeight);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Rebuilds one sheet model from the POI sheet at its position. It refills the merged ranges
-     * and builds a fresh cell grid, with the pictures of the sheet in their cells.
+     * and builds a fresh cell grid, with the pictures of the sheet in their cells. Charts are read
+     * only from HSSF sheets.
      */
     final void readExcelCellToSheetModel(SheetModel sheetModel) {
         // The ranges list is reused, not replaced. It is cleared first so repeated reloads do not
@@ -387,7 +490,13 @@ public class SmartExcelManager extends BaseManager {
             sheetModel.getRanges().add(r);
         }
 
+        // 检测图表，每个图表额外预留 40 行
         int charCount = 0;
+        HSSFChart[] charts = null;
+        if(sheet instanceof HSSFSheet) {
+            charts = HSSFChart.getSheetCharts((HSSFSheet) sheet);
+            charCount = charts.length * 40;
+        }
 
         // The row count covers real rows plus the reserved chart rows, and is never below
         // minRowNum. For example, last row index 9 with 2 charts gives 10 + 80 = 90, which is
@@ -445,6 +554,42 @@ public class SmartExcelManager extends BaseManager {
                 }
 
                 cellModels[rowIndex] = cellsInRow;
+            }
+        }
+
+        if(charts != null) {
+            for (HSSFChart chart : charts) {
+                String title = chart.getChartTitle();
+                chart.getType();
+                HSSFChart.HSSFSeries[] seriesList = chart.getSeries();
+                java.util.List<LineData> chartFragments = new ArrayList<>();
+                List<String> label = new ArrayList<>();
+                for (HSSFChart.HSSFSeries series : seriesList) {
+                    java.util.List<Double> chartValues = new ArrayList<>();
+
+                    CellRangeAddressBase rangeAddressBase = series.getValuesCellRange();
+                    // Walks the series value range column by column. Cell models are looked up in
+                    // the [row][column] grid built above.
+                    for (int x = rangeAddressBase.getFirstColumn(); x <= rangeAddressBase.getLastColumn(); x++) {
+                        for (int y = rangeAddressBase.getFirstRow(); y <= rangeAddressBase.getLastRow(); y++) {
+                            CellModel cellModel = cellModels[y][x];
+                            if (cellModel != null && getCell(sheet, cellModel) != null) {
+                                Double cellValue = getCell(sheet, cellModel).getNumericCellValue();
+                                // Zero values are skipped. This includes blank cells, which read
+                                // as 0.0. The label is the zero-based row index of the value.
+                                if (cellValue != 0d) {
+                                    chartValues.add(cellValue);
+                                    label.add(y + "");
+                                }
+                            }
+                        }
+                    }
+                    chartFragments.add(new LineData("系列1", "", 3, max.getContext().getResources().getColor(R.color.arc23), chartValues));
+                    // chartFragments keeps growing across series, so each series adds to the same
+                    // chart data. When a sheet has several charts, only the last chart's data
+                    // stays on the model.
+                    sheetModel.setChartData(new ChartData<>((title == null || title.length() == 0) ? "图表标题" : title, label, chartFragments));
+                }
             }
         }
 
@@ -529,6 +674,7 @@ public class SmartExcelManager extends BaseManager {
         if (position >= 0 && position < getWorkBook().getNumberOfSheets()) {
             getWorkBook().removeSheetAt(position);
             getSheetModels().remove(position);
+            smartExcelActionManager.moveSheet(position, -1);
 
             // When the selected sheet is deleted, selection moves to the previous sheet, or stays
             // at 0 for the first sheet.
@@ -619,7 +765,13 @@ public class SmartExcelManager extends BaseManager {
      * past the last cell.
      */
     public Cell getCell(CellModel cellModel) {
-        Sheet sheet = getSelectSheet();
+        return getCell(getSelectSheet(), cellModel);
+    }
+
+    /**
+     * The same for the given sheet.
+     */
+    Cell getCell(Sheet sheet, CellModel cellModel) {
         if(cellModel.getRowIndex() > sheet.getLastRowNum())
             return null;
 
@@ -933,6 +1085,7 @@ public class SmartExcelManager extends BaseManager {
             SheetModel lastSheet = getSheetModels().get(position + 1);
             getSheetModels().set(position + 1, sheet);
             getSheetModels().set(position, lastSheet);
+            smartExcelActionManager.moveSheet(position, position + 1);
 
             if(selectSheetPoisition == position) {
                 selectSheetPoisition = position + 1;
@@ -955,6 +1108,7 @@ public class SmartExcelManager extends BaseManager {
             SheetModel frontSheet = getSheetModels().get(position - 1);
             getSheetModels().set(position - 1, sheet);
             getSheetModels().set(position, frontSheet);
+            smartExcelActionManager.moveSheet(position, position - 1);
 
             if(selectSheetPoisition == position) {
                 selectSheetPoisition = position - 1;
@@ -1234,6 +1388,7 @@ public class SmartExcelManager extends BaseManager {
             }
         });
         smartTable.setTableData(tableData);
+        loadDataSuc(sheetModel.getChartData());
 
         // Reselects the sheet's remembered cell after each draw. updateFormula installs its own
         // draw-finish listener, which replaces this one until the next loadSheetContent.

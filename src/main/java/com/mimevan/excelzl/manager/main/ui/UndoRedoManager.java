@@ -67,6 +67,33 @@ public class UndoRedoManager extends BaseManager {
         return null;
     }
 
+    /**
+     * Keeps each action on its own sheet after the sheets changed places: from takes the place
+     * of to (to -1: the sheet at from was deleted and its actions go). The sheets in between
+     * move up or down by one.
+     */
+    public void moveSheet(int from, int to) {
+        for (int i = history.size() - 1; i >= 0; i--) {
+            EditAction editAction = history.get(i);
+            int position = editAction.getSheetPosition();
+            if (position == from && to < 0) {
+                // an undone action at the end of the history is no longer counted by cursor
+                if (i >= history.size() - cursor) {
+                    cursor --;
+                }
+                history.remove(i);
+            } else if (position == from) {
+                editAction.setSheetPosition(to);
+            } else if (to < 0 && position > from) {
+                editAction.setSheetPosition(position - 1);
+            } else if (from < to && position > from && position <= to) {
+                editAction.setSheetPosition(position - 1);
+            } else if (to < from && position >= to && position < from) {
+                editAction.setSheetPosition(position + 1);
+            }
+        }
+    }
+
     public boolean isRedo() {
         return this.history.size() > 0 && cursor > 0;
     }
