@@ -553,8 +553,8 @@ public class ContentTest {
         article.finish();
         back();
         ArticleDetailActivity again = openArticle();
-        String more = ((TextView) again.findViewById(R.id.tv_read_count)).getText().toString();
-        assertTrue(more, Integer.parseInt(more.replace("人阅读", "")) > reads);
+        TextView more = again.findViewById(R.id.tv_read_count);
+        Screens.waitFor(() -> Integer.parseInt(more.getText().toString().replace("人阅读", "")) > reads);
 
         Intent unknown = new Intent(app(), ArticleDetailActivity.class).putExtra("KEY_ID", "999999");
         ArticleDetailActivity missing = Robolectric.buildActivity(ArticleDetailActivity.class, unknown).setup().get();
