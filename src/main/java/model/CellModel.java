@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import com.mimevan.excelzl.model.common.smarttable.SmartTableCellBorderModel;
 import com.mimevan.excelzl.model.common.smarttable.SmartTableColorModel;
 
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,8 @@ public class CellModel {
     String realValue;
 
     Paint.Align align;
+    VerticalAlignment verticalAlign = VerticalAlignment.BOTTOM;
+    boolean wrapText;
     boolean fontBold;
     boolean textItalic;
     boolean textUnderline;
@@ -90,6 +94,8 @@ public class CellModel {
             return;
         }
         target.align = align;
+        target.verticalAlign = verticalAlign;
+        target.wrapText = wrapText;
         target.fontBold = fontBold;
         target.textItalic = textItalic;
         target.textUnderline = textUnderline;
@@ -165,6 +171,25 @@ public class CellModel {
 
     public void setAlign(Paint.Align align) {
         this.align = align;
+    }
+
+    public VerticalAlignment getVerticalAlign() {
+        return verticalAlign;
+    }
+
+    public void setVerticalAlign(VerticalAlignment verticalAlign) {
+        this.verticalAlign = verticalAlign;
+    }
+
+    /**
+     * Long text is broken into lines that fit the column.
+     */
+    public boolean isWrapText() {
+        return wrapText;
+    }
+
+    public void setWrapText(boolean wrapText) {
+        this.wrapText = wrapText;
     }
 
     public boolean isFontBold() {

@@ -32,6 +32,7 @@ import org.apache.poi.ss.usermodel.Picture;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Shape;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -276,6 +277,14 @@ public class SheetUtils {
         return Paint.Align.LEFT;
     }
 
+    public static VerticalAlignment getCellVerticalAlign(Cell cell) {
+        return cell.getCellStyle().getVerticalAlignment();
+    }
+
+    public static boolean isWrapText(Cell cell) {
+        return cell.getCellStyle().getWrapText();
+    }
+
     private static Font getFont(Workbook workbook, Cell cell) {
         return workbook.getFontAt(cell.getCellStyle().getFontIndex());
     }
@@ -451,12 +460,14 @@ public class SheetUtils {
     // ---- writing styles ----
 
     /**
-     * Gives the cell the style of cellModel (alignment, font, fill, borders); number format, wrap
-     * and vertical alignment stay as they are. Equal styles are shared.
+     * Gives the cell the style of cellModel (alignment, wrap, font, fill, borders); the number
+     * format stays as it is. Equal styles are shared.
      */
     public static void applyCellStyle(Workbook workbook, Cell cell, CellModel cellModel) {
         Map<String, Object> properties = new HashMap<>();
         properties.put(CellUtil.ALIGNMENT, toHorizontalAlignment(cellModel.getAlign()));
+        properties.put(CellUtil.VERTICAL_ALIGNMENT, cellModel.getVerticalAlign());
+        properties.put(CellUtil.WRAP_TEXT, cellModel.isWrapText());
         properties.put(CellUtil.FONT, findOrCreateFont(workbook, getFont(workbook, cell), cellModel).getIndex());
 
         SmartTableColorModel background = cellModel.getBackgroundColor();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bin.david.form.core.SmartTable;
@@ -52,6 +53,7 @@ import max.main.manager.EventManager;
 import model.CellModel;
 import model.EditAction;
 import model.SheetModel;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import util.UriUtil;
 
 /**
@@ -238,6 +240,11 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
      * different key string would prompt every user again.
      */
     private static final String KEY_is_pop_excel_smart_help = "is_pop_excel_smart_help_v2";
+
+    /**
+     * The key of the last search. A new key starts again from the first match.
+     */
+    private String searchKey;
 
 
     /**
@@ -583,6 +590,22 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
         }));
 
 
+        rl_edit_align_top.click(view -> setVerticalAlign(VerticalAlignment.TOP));
+
+        rl_edit_align_middle.click(view -> setVerticalAlign(VerticalAlignment.CENTER));
+
+        rl_edit_align_bottom.click(view -> setVerticalAlign(VerticalAlignment.BOTTOM));
+
+        // Toggles as a group, like bold.
+        rl_edit_auto_return.click(view -> smartExcelManager.getCellManager().setWrapText(smartExcelManager.getSelectCellModels(), !isWrapText(smartExcelManager.getSelectCellModels()), new ResultCallback() {
+            @Override
+            public void onResult(ApiResult apiResult) {
+                updateStyleWrapText(smartExcelManager.getSelectCellModels(), true);
+            }
+        }));
+
+        initSearch();
+
         rl_header_action_save.click(view -> save());
 
 
@@ -635,6 +658,161 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
 
             showCellActionDialog();
         });
+    }
+
+    private void setVerticalAlign(VerticalAlignment align) {
+        smartExcelManager.getCellManager().setVerticalAlign(smartExcelManager.getSelectCellModels(), align, new ResultCallback() {
+            @Override
+            public void onResult(ApiResult apiResult) {
+                updateStyleVerticalAlign(smartExcelManager.getSelectCellModels(), true);
+            }
+        });
+    }
+
+    /**
+     * The search box: the header button opens it on the search tab; the replace tab adds the
+     * replace row. The search key's clear button empties it, the replace row's cancel hides the
+     * row, and close hides the box.
+     */
+    private void initSearch() {
+        rl_header_action_search.click(view -> {
+            finishEditor();
+
+            showReplace(false);
+            ll_search_box.visible(View.VISIBLE);
+
+            et_search_key.toView(EditText.class).requestFocus();
+            max.inputShow(et_search_key);
+        });
+
+        sl_search.click(view -> showReplace(false));
+
+        sl_replace.click(view -> showReplace(true));
+
+        iv_search_close.click(view -> {
+            max.inputHide(et_search_key);
+            ll_search_box.visible(View.GONE);
+        });
+
+        iv_search_cancel.click(view -> et_search_key.text(""));
+
+        iv_replace_cancel.click(view -> showReplace(false));
+
+        iv_search_pre.click(view -> search(false));
+
+        iv_search_next.click(view -> search(true));
+
+        et_search_key.toView(EditText.class).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                search(true);
+                return true;
+            }
+        });
+
+        iv_replace_single.click(view -> replace(false));
+
+        iv_replace_all.click(view -> replace(true));
+    }
+
+    private void showReplace(boolean isReplace) {
+        int on = ContextCompat.getColor(this, R.color.colorPrimary);
+        int off = ContextCompat.getColor(this, R.color.colorText);
+        sl_search.textColor(isReplace ? off : on);
+        sl_replace.textColor(isReplace ? on : off);
+        rl_replace_et_box.visible(isReplace ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The matches of the search key in the shown sheet, or null (with a message) when the key is
+     * empty or nothing matches.
+     */
+    private List<CellModel> searchMatches() {
+        String key = et_search_key.text();
+
+        if (!max.util().str().isNotEmpty(key)) {
+            return null;
+        }
+
+        max.inputHide(et_search_key);
+
+        List<CellModel> matches = smartExcelManager.getCellManager().searchCells(key);
+
+        if (matches.isEmpty()) {
+            max.alert("没有找到相关内容！");
+            return null;
+        }
+
+        return matches;
+    }
+
+    /**
+     * Selects the next (or previous) match after the selected cell, going round at the ends. A
+     * new key starts from the first (or last) match.
+     */
+    private void search(boolean isNext) {
+        List<CellModel> matches = searchMatches();
+
+        if (matches == null) {
+            return;
+        }
+
+        CellModel current = et_search_key.text().equals(searchKey) ? smartExcelManager.getSelectCellModel() : null;
+        searchKey = et_search_key.text();
+
+        CellModel target = isNext ? matches.get(0) : matches.get(matches.size() - 1);
+
+        if (current != null) {
+            for (CellModel match : matches) {
+                int order = match.getRow() != current.getRow() ? match.getRow() - current.getRow() : match.getColumn() - current.getColumn();
+
+                if (isNext && order > 0) {
+                    target = match;
+                    break;
+                }
+
+                if (!isNext && order < 0) {
+                    target = match;
+                }
+            }
+        }
+
+        smartExcelManager.getCellManager().selectCell(target);
+        smartExcelManager.getSelectSheetModel().setSelectCell(target);
+
+        updateStyle(target.toList(), false);
+    }
+
+    /**
+     * Replaces every match, or the selected cell when it is a match of the last search (otherwise
+     * the next match is selected first).
+     */
+    private void replace(boolean isAll) {
+        List<CellModel> matches = searchMatches();
+
+        if (matches == null) {
+            return;
+        }
+
+        String key = et_search_key.text();
+        String replacement = et_replace_key.text();
+
+        if (isAll) {
+            smartExcelManager.getCellManager().replaceCells(matches, key, replacement, () -> {
+                updateDoAndSave();
+
+                max.toast("全部替换完毕，一共替换了" + matches.size() + "个内容！");
+            });
+            return;
+        }
+
+        CellModel current = smartExcelManager.getSelectCellModel();
+
+        if (key.equals(searchKey) && matches.contains(current)) {
+            smartExcelManager.getCellManager().replaceCells(current.toList(), key, replacement, this::updateDoAndSave);
+        } else {
+            search(true);
+        }
     }
 
     /**
@@ -803,6 +981,34 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
         for (CellModel cellModel : cellModels) {
 
             if (cellModel.getAlign() != align) {
+                ret = false;
+            }
+        }
+
+        return ret;
+    }
+
+    private boolean isVerticalAlign(List<CellModel> cellModels, VerticalAlignment align) {
+
+        boolean ret = true;
+
+        for (CellModel cellModel : cellModels) {
+
+            if (cellModel.getVerticalAlign() != align) {
+                ret = false;
+            }
+        }
+
+        return ret;
+    }
+
+    private boolean isWrapText(List<CellModel> cellModels) {
+
+        boolean ret = true;
+
+        for (CellModel cellModel : cellModels) {
+
+            if (!cellModel.isWrapText()) {
                 ret = false;
             }
         }
@@ -1193,6 +1399,30 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
         if (isAlign(cellModels, Paint.Align.RIGHT)) {
             rl_edit_align_right.childAt(0).image(R.mipmap.icon_excel_edit_align_right_yes);
         }
+
+        if (isDo) {
+            updateDoAndSave();
+        }
+    }
+
+    /**
+     * The three buttons are text: the alignment shared by every cell shows in the primary colour.
+     */
+    private void updateStyleVerticalAlign(List<CellModel> cellModels, boolean isDo) {
+        int on = ContextCompat.getColor(this, R.color.colorPrimary);
+        int off = ContextCompat.getColor(this, R.color.colorText);
+
+        rl_edit_align_top.childAt(0).textColor(isVerticalAlign(cellModels, VerticalAlignment.TOP) ? on : off);
+        rl_edit_align_middle.childAt(0).textColor(isVerticalAlign(cellModels, VerticalAlignment.CENTER) ? on : off);
+        rl_edit_align_bottom.childAt(0).textColor(isVerticalAlign(cellModels, VerticalAlignment.BOTTOM) ? on : off);
+
+        if (isDo) {
+            updateDoAndSave();
+        }
+    }
+
+    private void updateStyleWrapText(List<CellModel> cellModels, boolean isDo) {
+        rl_edit_auto_return.childAt(0).textColor(ContextCompat.getColor(this, isWrapText(cellModels) ? R.color.colorPrimary : R.color.colorText));
 
         if (isDo) {
             updateDoAndSave();
@@ -1775,6 +2005,8 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
     public void updateStyle(List<CellModel> cellModels, boolean isDo) {
 
         updateStyleAlign(cellModels, false);
+        updateStyleVerticalAlign(cellModels, false);
+        updateStyleWrapText(cellModels, false);
 
         updateStyleFontBold(cellModels, false);
         updateStyleTextUnderline(cellModels, false);

@@ -13,6 +13,7 @@ import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressBase;
@@ -172,7 +173,7 @@ public class SheetCellEditor extends BaseManager {
         SmartTableCellBorderModel border = cellModel.getSmartTableCellBorder();
         boolean noBorder = border == null || (border.getBorderTop() == BorderStyle.NONE.getCode() && border.getBorderLeft() == BorderStyle.NONE.getCode()
                 && border.getBorderRight() == BorderStyle.NONE.getCode() && border.getBorderBottom() == BorderStyle.NONE.getCode());
-        return cellModel.getAlign() == null && !cellModel.isFontBold() && !cellModel.isTextItalic() && !cellModel.isTextUnderline()
+        return cellModel.getAlign() == null && cellModel.getVerticalAlign() == VerticalAlignment.BOTTOM && !cellModel.isWrapText() && !cellModel.isFontBold() && !cellModel.isTextItalic() && !cellModel.isTextUnderline()
                 && cellModel.getFontSize() == workbook.getFontAt(0).getFontHeightInPoints()
                 && (cellModel.getTextColor() == null || cellModel.getTextColor().isEmpty())
                 && (cellModel.getBackgroundColor() == null || cellModel.getBackgroundColor().isEmpty()) && noBorder;
@@ -439,6 +440,38 @@ public class SheetCellEditor extends BaseManager {
         }
     }
 
+    // ---- search and replace ----
+
+    /**
+     * The cells of the shown sheet whose edit text contains key, row by row.
+     */
+    public List<CellModel> searchCells(String key) {
+        List<CellModel> found = new ArrayList<>();
+        CellModel[][] cells = manager.getSelectSheetModel().getCells();
+        int rows = 0;
+        for (CellModel[] column : cells) {
+            rows = Math.max(rows, column.length);
+        }
+        for (int row = 0; row < rows; row++) {
+            for (CellModel[] column : cells) {
+                if (row < column.length && column[row] != null && column[row].getRealValue().contains(key)) {
+                    found.add(column[row]);
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Replaces key by replacement in the edit text of the cells, committed as one edit.
+     */
+    public void replaceCells(List<CellModel> cells, String key, String replacement, Runnable finish) {
+        for (CellModel cellModel : cells) {
+            cellModel.setValue(cellModel.getRealValue().replace(key, replacement));
+        }
+        finishCellsEdit(cells, false, finish);
+    }
+
     // ---- selection ----
 
     public void selectCell(CellModel cellModel) {
@@ -485,6 +518,14 @@ public class SheetCellEditor extends BaseManager {
 
     public void setAlign(List<CellModel> cells, Paint.Align align, ResultCallback callback) {
         changeStyle(cells, cellModel -> cellModel.setAlign(align), callback);
+    }
+
+    public void setVerticalAlign(List<CellModel> cells, VerticalAlignment align, ResultCallback callback) {
+        changeStyle(cells, cellModel -> cellModel.setVerticalAlign(align), callback);
+    }
+
+    public void setWrapText(List<CellModel> cells, boolean wrap, ResultCallback callback) {
+        changeStyle(cells, cellModel -> cellModel.setWrapText(wrap), callback);
     }
 
     public void setFontBold(List<CellModel> cells, boolean bold, ResultCallback callback) {

@@ -75,6 +75,7 @@ import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddressBase;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -229,6 +230,8 @@ public class SmartExcelManager extends BaseManager {
             cellModel.setValue(SheetUtils.getCellValue(cell));
             cellModel.setRealValue(SheetUtils.getCellRealValue(cell));
             cellModel.setAlign(SheetUtils.getCellAlign(cell));
+            cellModel.setVerticalAlign(SheetUtils.getCellVerticalAlign(cell));
+            cellModel.setWrapText(SheetUtils.isWrapText(cell));
             cellModel.setFontBold(SheetUtils.isFontBold(getWorkBook(), cell));
             cellModel.setTextUnderline(SheetUtils.isTextUnderline(getWorkBook(), cell));
             cellModel.setTextItalic(SheetUtils.isTextItalic(getWorkBook(), cell));
@@ -829,6 +832,14 @@ public class SmartExcelManager extends BaseManager {
      */
     protected float getRowHeightInPixels(CellModel cellModel) {
         int cell = SheetUtils.getLineCount(cellModel.getValue());
+        if(cellModel.isWrapText() && cell >= 1 && cellModel.getWidth() > 0) {
+            // A wrapped line takes as many lines as it is wide, with getContent's estimate of a
+            // character's width.
+            cell = 0;
+            for (String line : cellModel.getValue().split("\r\n|\n|\r", -1)) {
+                cell += Math.max(1, (int) Math.ceil(line.length() * getFontSize(cellModel) * 0.09 / cellModel.getWidth()));
+            }
+        }
         int fontSize = getFontSize(cellModel) + 4;
 
         float height = cellModel.getHeight();
@@ -840,6 +851,30 @@ public class SmartExcelManager extends BaseManager {
                 return cell * fontSize;
         }
         return height;
+    }
+
+    /**
+     * Breaks each line where it would pass width: at the last space that fits, or else after the
+     * last character that fits.
+     */
+    private static String[] wrapLines(String[] lines, Paint paint, float width) {
+        java.util.List<String> wrapped = new ArrayList<>();
+        for (String line : lines) {
+            while (line.length() > 1 && paint.measureText(line) > width) {
+                int end = line.length() - 1;
+                while (end > 1 && paint.measureText(line, 0, end) > width) {
+                    end--;
+                }
+                int space = line.lastIndexOf(' ', end);
+                if (space > 0) {
+                    end = space;
+                }
+                wrapped.add(line.substring(0, end));
+                line = line.substring(line.charAt(end) == ' ' ? end + 1 : end);
+            }
+            wrapped.add(line);
+        }
+        return wrapped.toArray(new String[0]);
     }
 
     public long getSaveTime() {
@@ -1192,12 +1227,30 @@ public class SmartExcelManager extends BaseManager {
                     int h = (int) (attachment.getHeight() * scale);
                     c.drawBitmap(attachment, null, new Rect(rect.centerX() - w / 2, rect.centerY() - h / 2, rect.centerX() + w / 2, rect.centerY() + h / 2), null);
                 }
+                drawCellModel = cellInfo.data;
                 super.draw(c, rect, cellInfo, config);
             }
 
+            // The cell whose text drawText draws: its wrap and vertical alignment place the lines.
+            CellModel drawCellModel;
+
             @Override
             protected void drawText(Canvas canvas, String text, Rect rect, Paint paint) {
-                DrawUtils.drawMultiText(canvas, paint, rect, getSplitString(text));
+                String[] lines = getSplitString(text);
+                if(drawCellModel != null && drawCellModel.isWrapText()) {
+                    lines = wrapLines(lines, paint, rect.width() - 8);
+                }
+                Paint.FontMetrics metrics = paint.getFontMetrics();
+                int height = (int) Math.ceil((metrics.descent - metrics.ascent) * lines.length);
+                Rect textRect = rect;
+                if(drawCellModel != null && height < rect.height()) {
+                    if(drawCellModel.getVerticalAlign() == VerticalAlignment.TOP) {
+                        textRect = new Rect(rect.left, rect.top, rect.right, rect.top + height);
+                    } else if(drawCellModel.getVerticalAlign() == VerticalAlignment.BOTTOM) {
+                        textRect = new Rect(rect.left, rect.bottom - height, rect.right, rect.bottom);
+                    }
+                }
+                DrawUtils.drawMultiText(canvas, paint, textRect, lines);
             }
 
             @Override
