@@ -299,6 +299,8 @@ public class SpreadEditActivityTest {
     }
 
     void click(int id) {
+        // a user waits for the last step to finish (undo and redo refuse to overlap)
+        until(() -> !m().isDoing() && !table().getIsNotifying().get());
         edit.findViewById(id).performClick();
         Screens.idleFor(150);
     }
