@@ -8,6 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import max.main.MaxContext;
 import max.main.manager.ViewBinder;
 
@@ -22,7 +25,7 @@ public abstract class ActivityResultHost extends FragmentActivity {
     }
 
     public MaxContext maxContext;
-    private ActivityResultListener activityResultListener;
+    private final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
     private PermissionResultListener permissionResultListener;
 
     protected abstract int onLayout();
@@ -42,7 +45,7 @@ public abstract class ActivityResultHost extends FragmentActivity {
     }
 
     public void setActivityResult(ActivityResultListener listener) {
-        this.activityResultListener = listener;
+        activityResultListeners.add(listener);
     }
 
     public void setActivityRequestPermissionsResult(PermissionResultListener listener) {
@@ -55,8 +58,8 @@ public abstract class ActivityResultHost extends FragmentActivity {
         if (maxContext != null && maxContext.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
-        if (activityResultListener != null) {
-            activityResultListener.onActivityResult(requestCode, resultCode, data);
+        for (ActivityResultListener listener : new ArrayList<>(activityResultListeners)) {
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -376,7 +376,7 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
     private void initEvent() {
 
         // Save-as can rename the file, so the title and the save button are refreshed.
-        max.setEvent("ExcelSmartEditSaveAsMobileFinish", new EventManager.EventListener() {
+        max.setEvent("ExcelSmartSaveAsMobileFinish", new EventManager.EventListener() {
             @Override
             public void onEvent(EventManager.EventData option) {
 
@@ -387,7 +387,7 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
         });
 
 
-        max.setEvent("ExcelSmartEditSaveAsCloudFinish", new EventManager.EventListener() {
+        max.setEvent("ExcelSmartSaveAsCloudFinish", new EventManager.EventListener() {
             @Override
             public void onEvent(EventManager.EventData option) {
 

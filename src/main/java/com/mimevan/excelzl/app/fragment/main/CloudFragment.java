@@ -263,6 +263,16 @@ public class CloudFragment extends BaseLayoutFragment {
             refreshManager.getAdapter().setEditMode(false);
     }
 
+    /**
+     * The list was loaded when the main screen was built; a sign-in made since then shows on the
+     * first view.
+     */
+    @Override
+    public void onFirstUserVisible() {
+        super.onFirstUserVisible();
+        loadData(false, true);
+    }
+
     @Override
     public void onUserVisible() {
         super.onUserVisible();

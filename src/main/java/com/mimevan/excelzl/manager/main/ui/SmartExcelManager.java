@@ -1124,6 +1124,10 @@ public class SmartExcelManager extends BaseManager {
                 if(obj != null) {
                     // Only existing files record an open time in history.
                     if (isCreateExcel == false) {
+                        // a local file that opened is kept as its backup for 文件修复
+                        if (!isCloud()) {
+                            FileCopier.copy(getFileFullName(), getFileFullName() + ".bak");
+                        }
                         updateOpenTime();
                     }
                     callBackSuccessResult(callback, sheetModels);
