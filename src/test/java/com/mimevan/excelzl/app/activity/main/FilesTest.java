@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -364,6 +365,16 @@ public class FilesTest {
         return SmartExcelManager.getShareManager().getWorkBook().getSheetAt(0).getRow(0).getCell(0).toString();
     }
 
+    /** Plays the device (a storage volume) and the user's answer on the settings page of all-files access. */
+    void allFilesAccess(boolean granted) {
+        ShadowEnvironment.addExternalDir(sdcard().getAbsolutePath());
+        int uid = android.os.Binder.getCallingUid();
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        assertEquals(granted, Environment.isExternalStorageManager());
+    }
+
     static File sdcard() {
         return Environment.getExternalStorageDirectory();
     }
@@ -492,6 +503,39 @@ public class FilesTest {
 
         ApiResult left = await(cb -> CloudManager.create(new MaxContext(app)).loadList(1, 100, false, cb));
         assertEquals(48, left.getData(List.class).size());
+    }
+
+    /** 新建 → 打开本地: an xlsx picked from the phone's folders, an xls found by the search (and a search that finds nothing); each goes through the cloud into the editor. */
+    @Test
+    public void openLocalSpreadsheets() throws Exception {
+        book(new File(sdcard(), "Download/进货.xlsx"), "进货单");
+        book(new File(sdcard(), "Documents/库存.xls"), "库存表");
+        allFilesAccess(true);
+        signIn();
+        open();
+        main.findViewById(R.id.ll_create_excel).performClick();
+        SpreadCreateActivity create = started(SpreadCreateActivity.class);
+        shown(create.getWindow().getDecorView(), R.id.btn_open).performClick();
+        SpreadImportActivity importer = started(SpreadImportActivity.class);
+        importer.findViewById(R.id.rl_action_phone).performClick();
+        pick(importer, "Download/", "进货.xlsx");
+        started(SpreadEditActivity.class);
+        completeDownload();
+        assertEquals("进货单", editorA1());
+        SmartExcelManager.getShareManager().destroy();
+
+        signIn();
+        importer.findViewById(R.id.rl_action_phone_search).performClick();
+        SpreadSearchInMobileActivity search = started(SpreadSearchInMobileActivity.class);
+        RecyclerView files = search.findViewById(R.id.rv_files);
+        row(files, "进货.xlsx");
+        ((EditText) search.findViewById(R.id.et_key)).setText("工资");
+        waitFor(() -> files.getAdapter().getItemCount() == 0 && search.findViewById(R.id.tv_nodata).isShown());
+        ((EditText) search.findViewById(R.id.et_key)).setText("库存");
+        click(row(files, "库存.xls"));
+        started(SpreadEditActivity.class);
+        completeDownload();
+        assertEquals("库存表", editorA1());
     }
 
     @Test
