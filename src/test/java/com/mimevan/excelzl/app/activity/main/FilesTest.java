@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,7 +271,7 @@ public class FilesTest {
 
     /** Taps A1 in the editor, types the value and commits it. */
     static void type(SpreadEditActivity editor, String value) {
-        editorA1();
+        waitFor(() -> SmartExcelManager.getShareManager() != null && SmartExcelManager.getShareManager().getSheetModels().size() > 0);
         float density = editor.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         editor.table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 44 * density, 28 * density, 0));
@@ -536,6 +537,60 @@ public class FilesTest {
         started(SpreadEditActivity.class);
         completeDownload();
         assertEquals("库存表", editorA1());
+    }
+
+    SpreadEditActivity newSheet() {
+        main.findViewById(R.id.ll_create_excel).performClick();
+        SpreadCreateActivity create = started(SpreadCreateActivity.class);
+        shown(create.getWindow().getDecorView(), R.id.btn_create_new).performClick();
+        return started(SpreadEditActivity.class);
+    }
+
+    /** A new sheet saved to the phone: a folder chosen on a fresh install, 同时保留 beside a file of that name, then in place, and reopened from 最近. */
+    @Test
+    public void saveToThePhone() throws Exception {
+        File folder = new File(sdcard(), "Documents");
+        book(new File(folder, "预算.xlsx"), "旧表");
+        allFilesAccess(false);
+        signIn();
+        open();
+        SpreadEditActivity editor = newSheet();
+        type(editor, "一月");
+        editor.findViewById(R.id.rl_header_action_save).performClick();
+        answer("请选择需要保存的位置", DialogInterface.BUTTON_POSITIVE);
+
+        SpreadSaveAsMobileActivity save = started(SpreadSaveAsMobileActivity.class);
+        ((EditText) save.findViewById(R.id.et_file_name)).setText("预算");
+        save.findViewById(R.id.rl_action_save_path).performClick();
+        answer("需要允许读取和编辑文件权限", DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult settings = shadowOf(save).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.getAction());
+        allFilesAccess(true);
+        shadowOf(save).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        pick(save, "Documents/");
+        assertEquals(folder.getAbsolutePath(), ((TextView) save.findViewById(R.id.tv_save_path)).getText().toString());
+
+        save.findViewById(R.id.btn_save).performClick();
+        answer("目标文件已存在", DialogInterface.BUTTON_NEGATIVE);
+        File kept = new File(folder, "预算(1).xlsx");
+        waitFor(save::isFinishing);
+        assertEquals("一月", a1(kept));
+        assertEquals("旧表", a1(new File(folder, "预算.xlsx")));
+        shows(editor, "预算(1).xlsx");
+        assertFalse(editor.findViewById(R.id.rl_header_action_save).isClickable());
+
+        type(editor, "二月");
+        editor.findViewById(R.id.rl_header_action_save).performClick();
+        waitFor(() -> !editor.findViewById(R.id.rl_header_action_save).isClickable());
+        assertEquals("二月", a1(kept));
+        SmartExcelManager.getShareManager().destroy();
+
+        signIn();
+        tapTab(R.id.tab_bar_home, 1);
+        tapTab(R.id.tab_bar_home, 0);
+        click(row(shown(main.getWindow().getDecorView(), R.id.rv_main), "预算(1).xlsx"));
+        started(SpreadEditActivity.class);
+        assertEquals("二月", editorA1());
     }
 
     @Test
