@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.AuthManager;
 import app.api.CloudManager;
 import callback.ResultCallback;
+import cloud.CloudDocument;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
 import models.CloudFileInfo;
@@ -591,6 +592,50 @@ public class FilesTest {
         click(row(shown(main.getWindow().getDecorView(), R.id.rv_main), "预算(1).xlsx"));
         started(SpreadEditActivity.class);
         assertEquals("二月", editorA1());
+    }
+
+    /** The newest of the signed-in user's cloud files. */
+    CloudDocument newestCloudFile() {
+        List<?> files = await(cb -> CloudManager.create(new MaxContext(app)).loadList(1, 10, false, cb)).getData(List.class);
+        return (CloudDocument) files.get(0);
+    }
+
+    /** A new sheet saved to the cloud beside a file of that name, then again after another device changed it: the conflict confirm overwrites. */
+    @Test
+    public void saveToTheCloud() throws Exception {
+        signIn();
+        upload("月报", "别处的月报");
+        open();
+        SpreadEditActivity editor = newSheet();
+        type(editor, "一月");
+        editor.findViewById(R.id.rl_header_action_save).performClick();
+        answer("请选择需要保存的位置", DialogInterface.BUTTON_NEGATIVE);
+        SpreadSaveAsCloudActivity save = started(SpreadSaveAsCloudActivity.class);
+        ((EditText) save.findViewById(R.id.et_file_name)).setText("月报");
+        save.findViewById(R.id.btn_save).performClick();
+        answer("目标文件已存在", DialogInterface.BUTTON_NEGATIVE);
+        waitFor(save::isFinishing);
+        shows(editor, "月报.xlsx");
+        assertFalse(editor.findViewById(R.id.rl_header_action_save).isClickable());
+        CloudDocument mine = newestCloudFile();
+        assertEquals("一月", a1(fetch(mine)));
+
+        File other = book(new File(app.getCacheDir(), "other.xlsx"), "另一台设备");
+        assertTrue(await(cb -> CloudManager.create(new MaxContext(app)).update(mine.getId(), other.getPath(), "XLSX",
+                System.currentTimeMillis() / 1000 + 3600, 0, cb)).isSuccess());
+        type(editor, "二月");
+        editor.findViewById(R.id.rl_header_action_save).performClick();
+        answer("云端文件已在其他设备修改", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !editor.findViewById(R.id.rl_header_action_save).isClickable());
+        assertEquals("二月", a1(fetch(newestCloudFile())));
+    }
+
+    File fetch(CloudDocument document) throws Exception {
+        File file = new File(app.getCacheDir(), "fetched.xlsx");
+        try (InputStream in = new URL(document.getDownloadUrl()).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
     }
 
     @Test
