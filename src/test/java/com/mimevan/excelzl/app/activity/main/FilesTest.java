@@ -14,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,7 +140,7 @@ public class FilesTest {
 
     /** The first view under root with the id that is on screen. */
     static <V extends View> V shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
             return (V) root;
         }
         if (root instanceof ViewGroup) {
@@ -636,6 +637,66 @@ public class FilesTest {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
+    }
+
+    /** 最近: a local file opened from another app and a cloud file; rename, share, repair from the backup, open, clear with and without deleting. */
+    @Test
+    public void recentFiles() throws Exception {
+        File local = book(new File(sdcard(), "Documents/账本.xlsx"), "收支");
+        signIn();
+        Robolectric.buildActivity(SpreadEditActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(local))).setup();
+        assertEquals("收支", editorA1());
+        assertEquals("收支", a1(new File(local.getPath() + ".bak")));
+        SmartExcelManager.getShareManager().destroy();
+
+        signIn();
+        upload("月报", "一月");
+        open();
+        tapTab(R.id.tab_bar_home, 1);
+        click(row(shown(main.getWindow().getDecorView(), R.id.rv_main), "月报.xlsx"));
+        started(SpreadEditActivity.class);
+        completeDownload();
+        assertEquals("一月", editorA1());
+        SmartExcelManager.getShareManager().destroy();
+
+        tapTab(R.id.tab_bar_home, 0);
+        RecyclerView list = shown(main.getWindow().getDecorView(), R.id.rv_main);
+        row(list, "月报.xlsx").findViewById(R.id.iv_action).performClick();
+        choose("重命名");
+        ((EditText) Screens.latestDialog().findViewById(R.id.et_name)).setText("季报");
+        Screens.latestDialog().findViewById(R.id.btn_ok).performClick();
+        row(list, "季报.xlsx");
+        assertEquals("季报", newestCloudFile().getName());
+
+        row(list, "账本.xlsx").findViewById(R.id.iv_action).performClick();
+        choose("分享");
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Files.write(local.toPath(), "损坏".getBytes("UTF-8"));
+        row(list, "账本.xlsx").findViewById(R.id.iv_action).performClick();
+        choose("文件修复");
+        answer("如果文件正常，请不要修复", DialogInterface.BUTTON_POSITIVE);
+        answer("修复成功", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("收支", a1(local));
+
+        row(list, "季报.xlsx").findViewById(R.id.iv_action).performClick();
+        choose("清空");
+        answer("确认清除选中的文档记录", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(list, "季报.xlsx") == null);
+        assertEquals("季报", newestCloudFile().getName());
+
+        signIn();
+        click(row(list, "账本.xlsx"));
+        started(SpreadEditActivity.class);
+        assertEquals("收支", editorA1());
+
+        row(list, "账本.xlsx").findViewById(R.id.iv_action).performClick();
+        choose("清空");
+        ((CheckBox) Screens.latestDialog().findViewById(R.id.cb_main)).setChecked(true);
+        answer("确认清除选中的文档记录", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(list, "账本.xlsx") == null);
+        assertFalse(local.exists());
     }
 
     @Test
