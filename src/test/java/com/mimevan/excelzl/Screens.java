@@ -54,6 +54,14 @@ public final class Screens {
         }
     }
 
+    /**
+     * Lets replies still on their way land (half a second of real time), as a user waits for a screen.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;

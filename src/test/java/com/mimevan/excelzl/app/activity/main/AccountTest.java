@@ -85,16 +85,8 @@ public class AccountTest {
 
     @After
     public void signOut() {
-        settle();
+        Screens.settle();
         AuthManager.create(max()).logout();
-    }
-
-    /**
-     * Lets replies still on their way land while the session holds, as a user waits for a screen.
-     */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Screens.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     Application app() {
@@ -462,7 +454,7 @@ public class AccountTest {
         SettingActivity settings = next(SettingActivity.class).get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_user).getVisibility());
 
-        settle();
+        Screens.settle();
         tap(settings, R.id.rl_action_logout);
         assertTrue(confirm().contains("确定要退出吗"));
         assertFalse(AuthManager.create(max()).isAuthenticated());

@@ -77,6 +77,7 @@ public class CommissionTest extends WalletFlow {
         press("我的客户");
         next(CommissionCustomerActivity.class);
         shows("一级客户（22）", "二级客户（1）", "c22", "加入时间：", "￥0.00");
+        Screens.settle(); // the tabs are set again when loadInfo's network answer lands
         RecyclerView first = current.get().findViewById(R.id.rv_list);
         Screens.waitFor(() -> first.getAdapter().getItemCount() == 20);
         first.scrollBy(0, 100000);
