@@ -469,8 +469,14 @@ public class MaxContext {
 
     // ---- photos
 
+    /** The context whose onActivityResult the activity calls: the activity's own, else this one. */
+    private MaxContext host() {
+        ActivityResultHost host = getActivity(ActivityResultHost.class);
+        return host != null && host.maxContext != null ? host.maxContext : this;
+    }
+
     public void pickPhoto(UriCallback callback) {
-        photoCallback = callback;
+        host().photoCallback = callback;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         getActivity().startActivityForResult(intent, REQUEST_PICK_PHOTO);
@@ -478,7 +484,7 @@ public class MaxContext {
 
     /** Camera capture; the thumbnail the camera returns is saved and delivered as a file Uri. */
     public void takePhoto(UriCallback callback) {
-        photoCallback = callback;
+        host().photoCallback = callback;
         getActivity().startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PHOTO);
     }
 

@@ -1,7 +1,7 @@
 // Part of the stand-in backend server for the app (stubs/server), not the real server.
 // D: cloud files (kept as files, served under /files/), free-use count, function list.
 // H: table recognition with Debian's tesseract (TSV words laid into rows and columns, written
-// as an xlsx with POI). I: PDF conversion with LibreOffice headless, WPS preview URL.
+// as an xlsx with POI). I: PDF conversion with LibreOffice headless, WPS preview URL, the office viewer's page.
 package server;
 
 import com.google.gson.JsonArray;
@@ -236,7 +236,8 @@ final class CloudApi {
             Path img = dir.resolve("image.png");
             Files.write(img, image);
             String langs = run(dir, 30, tesseract, "--list-langs").contains("chi_sim") ? "chi_sim+eng" : "eng";
-            String tsv = run(dir, 120, tesseract, img.toString(), "stdout", "-l", langs, "--psm", "11", "tsv");
+            // automatic page segmentation: the app's oval crop comes on black corners, which sparse mode (11) reads as text
+            String tsv = run(dir, 120, tesseract, img.toString(), "stdout", "-l", langs, "--psm", "3", "tsv");
             List<List<String>> grid = Ocr.grid(tsv);
             if (grid.isEmpty()) {
                 throw Json.fail("没有识别到文字，请换一张清晰的表格图片");
@@ -261,6 +262,8 @@ final class CloudApi {
     static String run(Path dir, int seconds, String... cmd) throws Exception {
         ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(false);
         pb.environment().put("HOME", dir.toString());
+        // tesseract's OpenMP threads spin for minutes on a busy machine; one thread takes under a second
+        pb.environment().put("OMP_THREAD_LIMIT", "1");
         pb.redirectError(dir.resolve("stderr.txt").toFile());
         Process p = pb.start();
         byte[] out = p.getInputStream().readAllBytes();
@@ -346,6 +349,16 @@ final class CloudApi {
             throw Json.fail("只能预览本服务器上的文件");
         }
         return Json.ok(Json.o("url", r.base + path));
+    }
+
+    /** office/index/app: the office viewer's page, the PDF named by wpsurl embedded with a link; tells the app's YP bridge once loaded. */
+    String viewer(Req r) {
+        String url = r.p("wpsurl").replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                + "<p><a href=\"" + url + "\">" + name + "</a></p>"
+                + "<embed src=\"" + url + "\" type=\"application/pdf\" style=\"width:100%;height:90vh\">"
+                + "<script>window.onload = function () { if (window.YP) { YP.onLoadFinish(); } };</script></body></html>";
     }
 
     // ---- catalogue templates and resources: small xlsx files made with POI

@@ -20,7 +20,7 @@ public class OcrManager extends BaseManager {
      * The server's response is passed through as an action result.
      */
     public void loadOcrBuyCount(ResultCallback callback){
-        String url = "main/ocr/buy_ocr_num?token={TOKEN}";
+        String url = appManager.getApiUrl("main/ocr/buy_ocr_num?token={TOKEN}");
 
         authGet(url, new ResultCallback() {
             @Override

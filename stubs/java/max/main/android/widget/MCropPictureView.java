@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -217,23 +215,35 @@ public class MCropPictureView extends View {
         float outScale = originalSize ? 1f / viewScale : 1f;
         int w = Math.max(1, Math.round(frame.width() * outScale));
         int h = Math.max(1, Math.round(frame.height() * outScale));
-        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(out);
-        if (fill) {
-            canvas.drawColor(Color.WHITE);
-        }
+        // each output pixel takes the picture's pixel under it (output to view to picture)
         m.postTranslate(-frame.left, -frame.top);
         m.postScale(outScale, outScale);
-        canvas.drawBitmap(bitmap, m, paint);
-        if (!rectangle) {
-            Bitmap round = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas roundCanvas = new Canvas(round);
-            Paint mask = new Paint(Paint.ANTI_ALIAS_FLAG);
-            roundCanvas.drawOval(new RectF(0, 0, w, h), mask);
-            mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            roundCanvas.drawBitmap(out, 0, 0, mask);
-            return round;
+        Matrix inverse = new Matrix();
+        m.invert(inverse);
+        inverse.getValues(values);
+        int bw = bitmap.getWidth();
+        int bh = bitmap.getHeight();
+        int[] src = new int[bw * bh];
+        bitmap.getPixels(src, 0, bw, 0, 0, bw, bh);
+        int[] out = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float cx = x + 0.5f;
+                float cy = y + 0.5f;
+                float dx = (cx - w / 2f) / (w / 2f);
+                float dy = (cy - h / 2f) / (h / 2f);
+                if (!rectangle && dx * dx + dy * dy > 1f) {
+                    continue;
+                }
+                int bx = (int) Math.floor(values[Matrix.MSCALE_X] * cx + values[Matrix.MSKEW_X] * cy + values[Matrix.MTRANS_X]);
+                int by = (int) Math.floor(values[Matrix.MSKEW_Y] * cx + values[Matrix.MSCALE_Y] * cy + values[Matrix.MTRANS_Y]);
+                if (bx >= 0 && by >= 0 && bx < bw && by < bh) {
+                    out[y * w + x] = src[by * bw + bx];
+                } else if (fill) {
+                    out[y * w + x] = Color.WHITE;
+                }
+            }
         }
-        return out;
+        return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
     }
 }
