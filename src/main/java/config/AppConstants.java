@@ -15,6 +15,8 @@ public class AppConstants {
 
     static String pageBase = fallbackBase;
 
+    static String viewerBase = fallbackBase;
+
     public static boolean StatisticsOpen = true;
 
     public static final String[] EXCEL_FILE_TYPES = new String[]{"xls", "xlsx"};
@@ -31,5 +33,9 @@ public class AppConstants {
 
     public static String getPageBase() {
         return pageBase;
+    }
+
+    public static String getViewerBase() {
+        return viewerBase;
     }
 }

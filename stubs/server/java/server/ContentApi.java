@@ -102,13 +102,18 @@ final class ContentApi {
         JsonObject author = it.has("author") ? it.getAsJsonObject("author") : Json.o("name", "表格小助手", "avatar", "avatar_helper");
         String body = it.has("content") ? Json.str(it, "content") : "<p>" + Json.str(it, "excerpt") + "</p>";
         String content = !a.vipOnly || a.vipUser ? body : "<p>" + Json.str(it, "excerpt") + "</p><p>本文为VIP专享内容，开通VIP后可阅读全文。</p>";
+        JsonObject extend = Json.o("consume_coin", a.coin, "vip_consume_coin", a.vipCoin, "final_consume_coin", a.finalCoin,
+                "consume_resource", a.coin, "vip_consume_resource", a.vipCoin, "filesize", String.valueOf(fileSize), "file", fileUrl(r, it, a));
+        // product deals carry their own coupon code (file), coupon (filesize) and prices
+        if (it.has("extend")) {
+            it.getAsJsonObject("extend").entrySet().forEach(e -> extend.add(e.getKey(), e.getValue()));
+        }
         return Json.o("id", id, "cid", Json.num(it, "cid", 0), "title", Json.str(it, "title"), "excerpt", Json.str(it, "excerpt"),
                 "content", content, "image", sv.img(r, Json.str(it, "image")), "detail_url", r.base + "web/article/" + id,
                 "published_time", Json.str(it, "time"), "update_time", Json.str(it, "time"), "hits", st.hits(it), "type", type,
                 "more", Json.o("thumbnail_width", image ? 480 : 0, "thumbnail_height", image ? 240 : 0, "photos", photos),
                 "author", Json.o("name", Json.str(author, "name"), "avatar", sv.img(r, Json.str(author, "avatar"))),
-                "extend", Json.o("consume_coin", a.coin, "vip_consume_coin", a.vipCoin, "final_consume_coin", a.finalCoin,
-                        "consume_resource", a.coin, "vip_consume_resource", a.vipCoin, "filesize", String.valueOf(fileSize), "file", fileUrl(r, it, a)),
+                "extend", extend,
                 "is_collected", st.collected(u, id), "is_vip", a.vipOnly, "is_video", type == VIDEO, "is_file", type == FILE,
                 "is_lesson", type == LESSON, "is_tao", type == TAO, "is_welesson", type == WE_LESSON, "is_creator", type == CREATOR);
     }

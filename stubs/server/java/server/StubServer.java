@@ -320,6 +320,10 @@ public class StubServer {
             send(r.ex, 200, "image/png", images.computeIfAbsent(name, StubServer::drawImage));
             return true;
         }
+        if (p.equals("office/index/app")) {
+            send(r.ex, 200, "text/html; charset=utf-8", cloud.viewer(r).getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
         if (p.startsWith("web/")) {
             String html;
             synchronized (st) {

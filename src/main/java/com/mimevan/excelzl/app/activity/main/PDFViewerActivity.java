@@ -21,6 +21,8 @@ import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.io.File;
 
+import config.AppConstants;
+
 import dialog.ActionSheetDialog;
 import max.main.android.widget.MWebLayout;
 import callback.ResultCallback;
@@ -128,7 +130,7 @@ public class PDFViewerActivity extends PermissionBaseActivity {
 
                     String wps_url = max.util().url().encode(fileModel.getUrl());
                     String token = AuthManager.create(max).getAuthResult().getUserAuth().getToken();
-                    String re_url = "https://www.office-viewer.example/office/index/app?token="+token+"&wpsurl=" + wps_url;
+                    String re_url = AppConstants.getViewerBase() + "office/index/app?token="+token+"&wpsurl=" + wps_url;
                     wlMain.webLoadUrl(re_url);
                 }else {
                     max.toast(result.getMessage());
