@@ -86,6 +86,22 @@ public class SpreadCreateActivityTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The program's start: the splash loads the config, the user agrees, the main screen opens. */
+    static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Screens.idleFor(600);
+        Screens.waitFor(() -> Screens.latestDialog() != null);
+        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
+        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    static void tap(MainActivity main, int tabBar, int index) {
+        MTabBarLayout tabs = main.findViewById(tabBar);
+        ((View) tabs.getTabLayout().getTitleView(index).getParent().getParent()).performClick();
+    }
+
     static void invite(String uid, String user, int friends) throws Exception {
         for (int i = 0; i < friends; i++) {
             post("main/customer/sign_up", "username=f" + i + "." + user + "&password=secret123&invitation_code=" + uid);
@@ -93,7 +109,7 @@ public class SpreadCreateActivityTest {
     }
 
     static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -136,14 +152,8 @@ public class SpreadCreateActivityTest {
         assertTrue(await(cb -> AuthManager.create(max).signUp(user, "secret123", "secret123", "", cb)).isSuccess());
         assertTrue(await(cb -> AuthManager.create(max).signIn(user, "secret123", cb)).isSuccess());
 
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        Screens.waitFor(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        MTabBarLayout tabs = main.findViewById(R.id.tab_bar_home);
-        ((View) tabs.getTabLayout().getTitleView(2).getParent().getParent()).performClick();
+        MainActivity main = launch();
+        tap(main, R.id.tab_bar_home, 2);
         Screens.waitFor(() -> main.findViewById(R.id.ll_create_excel) != null);
         main.findViewById(R.id.ll_create_excel).performClick();
         Screens.idleFor(0);
