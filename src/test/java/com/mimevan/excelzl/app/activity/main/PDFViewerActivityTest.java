@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -87,9 +88,10 @@ public class PDFViewerActivityTest {
 
     /** Runs the main looper until the condition holds; the server's tools may take minutes on a busy machine. */
     static void waitLong(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 300000;
+        long end = System.currentTimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            assertTrue("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast() + "; dialog: "
+                    + (Screens.latestDialog() == null ? "" : Screens.describe(Screens.latestDialog().getWindow().getDecorView())), System.currentTimeMillis() < end);
             Thread.sleep(50);
             Screens.idleFor(50);
         }
@@ -139,8 +141,10 @@ public class PDFViewerActivityTest {
         }
         row.performClick();
         waitLong(() -> shadowOf(app).peekNextStartedActivity() != null);
-        SpreadEditActivity editor = next(SpreadEditActivity.class);
-        Screens.waitFor(() -> DeviceParts.finishDownloads() >= 0 && editor.smartExcelManager.getFilePath() != null);
+        ActivityController<SpreadEditActivity> controller = Robolectric.buildActivity(SpreadEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        SpreadEditActivity editor = controller.get();
+        SpreadCreateActivityTest.loaded(editor);
         editor.findViewById(R.id.rl_header_action_more).performClick();
         Screens.idleFor(0);
         Screens.latestDialog().findViewById(R.id.rl_action_pdf).performClick();
@@ -194,5 +198,6 @@ public class PDFViewerActivityTest {
         // print
         viewer.findViewById(R.id.btn_print).performClick();
         assertTrue(PrintSpooler.adapter instanceof PDFPrintAdapter);
+        controller.pause().stop().destroy();
     }
 }

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -100,6 +101,21 @@ public class SpreadCreateActivityTest {
     static void tap(MainActivity main, int tabBar, int index) {
         MTabBarLayout tabs = main.findViewById(tabBar);
         ((View) tabs.getTabLayout().getTitleView(index).getParent().getParent()).performClick();
+    }
+
+    /** VIP as a user really gets it: 120 friends invited (50 coins each), 6000 coins exchanged. Returns the user's id. */
+    static String vip(MaxContext max, String user) throws Exception {
+        String uid = AuthManager.create(max).getUser().getId();
+        String token = AuthManager.create(max).getAuthResult().getUserAuth().getToken();
+        invite(uid, user, 120);
+        assertTrue(post("main/wallet/change_vip?token=" + URLEncoder.encode(token, "UTF-8"), "action=vip_super_year").contains("兑换成功"));
+        assertTrue(await(cb -> AuthManager.create(max).loadUserInfo(cb)).isSuccess());
+        return uid;
+    }
+
+    /** Waits until the editor shows its workbook, finishing the downloads it waits for. */
+    static void loaded(SpreadEditActivity editor) {
+        Screens.waitFor(() -> DeviceParts.finishDownloads() >= 0 && ((TextView) editor.findViewById(R.id.tv_name)).getText().length() > 0);
     }
 
     static void invite(String uid, String user, int friends) throws Exception {
@@ -169,12 +185,7 @@ public class SpreadCreateActivityTest {
         Screens.idleFor(0);
         assertEquals(PurchaseVipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // VIP as a user really gets it: 120 friends invited (50 coins each), 6000 coins exchanged
-        String uid = AuthManager.create(max).getUser().getId();
-        String token = AuthManager.create(max).getAuthResult().getUserAuth().getToken();
-        invite(uid, user, 120);
-        assertTrue(post("main/wallet/change_vip?token=" + URLEncoder.encode(token, "UTF-8"), "action=vip_super_year").contains("兑换成功"));
-        assertTrue(await(cb -> AuthManager.create(max).loadUserInfo(cb)).isSuccess());
+        String uid = vip(max, user);
 
         // the photo: 从相册选择 → the gallery (played here) → the crop → recognition → the editor
         // a storage volume, and all-files access as the user grants it in the system settings
@@ -207,10 +218,9 @@ public class SpreadCreateActivityTest {
             return started.get() != null;
         });
         Intent edit = started.get();
-        SpreadEditActivity editor = Robolectric.buildActivity(SpreadEditActivity.class, edit).setup().get();
-        Screens.waitFor(() -> DeviceParts.finishDownloads() >= 0 && editor.smartExcelManager.getFilePath() != null
-                && editor.smartExcelManager.getWorkBook() != null
-                && editor.smartExcelManager.getWorkBook().getNumberOfSheets() > 0);
+        ActivityController<SpreadEditActivity> controller = Robolectric.buildActivity(SpreadEditActivity.class, edit).setup();
+        SpreadEditActivity editor = controller.get();
+        loaded(editor);
         Sheet sheet = editor.smartExcelManager.getWorkBook().getSheetAt(0);
         StringBuilder cells = new StringBuilder();
         for (Row row : sheet) {
@@ -218,6 +228,7 @@ public class SpreadCreateActivityTest {
             cells.append('\n');
         }
         assertTrue(cells.toString(), cells.toString().contains("Fruit|Price|\nApple|12|\nPear|30|"));
+        controller.pause().stop().destroy();
 
         // the free recognition is used up: the offer's purchase takes 100 coins (two more friends)
         invite(uid, "more." + user, 2);
