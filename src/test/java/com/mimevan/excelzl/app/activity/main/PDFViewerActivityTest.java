@@ -22,16 +22,13 @@ import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
 import com.mimevan.excelzl.app.adapter.main.PDFPrintAdapter;
-import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
@@ -47,9 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.AuthManager;
 import app.api.CloudManager;
-import callback.ResultCallback;
 import config.AppConstants;
 import max.main.MaxContext;
 import max.main.android.widget.MWebLayout;
@@ -77,13 +72,6 @@ public class PDFViewerActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ServerProcess.start();
-    }
-
-    static ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        Screens.waitFor(() -> result.get() != null);
-        return result.get();
     }
 
     /** Runs the main looper until the condition holds; the server's tools may take minutes on a busy machine. */
@@ -116,9 +104,7 @@ public class PDFViewerActivityTest {
     public void convertsASheetToPdfThenViewsSavesSharesAndPrintsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MaxContext max = new MaxContext(app);
-        String user = "pdf" + System.nanoTime() + "@example.com";
-        assertTrue(await(cb -> AuthManager.create(max).signUp(user, "secret123", "secret123", "", cb)).isSuccess());
-        assertTrue(await(cb -> AuthManager.create(max).signIn(user, "secret123", cb)).isSuccess());
+        ResourceActivityTest.signIn("pdf");
         ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             book.createSheet("Sheet1").createRow(0).createCell(0).setCellValue("销售汇总");
@@ -129,7 +115,7 @@ public class PDFViewerActivityTest {
         upload.setType("xlsx");
         upload.setFile(Base64.getEncoder().encodeToString(xlsx.toByteArray()));
         upload.setFileSize(xlsx.size());
-        assertTrue(await(cb -> CloudManager.create(max).createFile(upload, cb)).isSuccess());
+        assertTrue(SpreadCreateActivityTest.await(cb -> CloudManager.create(max).createFile(upload, cb)).isSuccess());
 
         // the cloud sheet from the recent tab in the editor; its menu converts to PDF on the server
         MainActivity main = SpreadCreateActivityTest.launch();

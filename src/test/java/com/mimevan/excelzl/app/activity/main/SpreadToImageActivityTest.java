@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
-import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.AuthManager;
 import max.main.MaxContext;
 
 /**
@@ -74,12 +72,7 @@ public class SpreadToImageActivityTest {
     @Test
     public void exportsTheSheetAsAnImageToTheAlbum() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MaxContext max = new MaxContext(app);
-        String user = "img" + System.nanoTime() + "@example.com";
-        AtomicReference<ApiResult> in = new AtomicReference<>();
-        AuthManager.create(max).signUp(user, "secret123", "secret123", "", r -> AuthManager.create(max).signIn(user, "secret123", in::set));
-        Screens.waitFor(() -> in.get() != null);
-        SpreadCreateActivityTest.vip(max, user);
+        SpreadCreateActivityTest.vip(new MaxContext(app), ResourceActivityTest.signIn("img") + "img@example.com");
 
         // a new sheet: main screen → 新建表格 → 新建
         MainActivity main = SpreadCreateActivityTest.launch();
