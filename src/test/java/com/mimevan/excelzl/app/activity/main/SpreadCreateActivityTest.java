@@ -103,11 +103,11 @@ public class SpreadCreateActivityTest {
         ((View) tabs.getTabLayout().getTitleView(index).getParent().getParent()).performClick();
     }
 
-    /** VIP as a user really gets it: 120 friends invited (50 coins each), 6000 coins exchanged. Returns the user's id. */
+    /** VIP as a user really gets it: 2 friends invited (50 coins each), 88 of the 100 coins exchanged. Returns the user's id. */
     static String vip(MaxContext max, String user) throws Exception {
         String uid = AuthManager.create(max).getUser().getId();
         String token = AuthManager.create(max).getAuthResult().getUserAuth().getToken();
-        invite(uid, user, 120);
+        invite(uid, user, 2);
         assertTrue(post("main/wallet/change_vip?token=" + URLEncoder.encode(token, "UTF-8"), "action=vip_super_year").contains("兑换成功"));
         assertTrue(await(cb -> AuthManager.create(max).loadUserInfo(cb)).isSuccess());
         return uid;
