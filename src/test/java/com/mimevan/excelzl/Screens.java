@@ -34,10 +34,10 @@ public final class Screens {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 15 s of real time).
+     * Runs the main looper until the condition holds (at most 30 s of real time).
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -474,6 +474,7 @@ public class AccountTest {
         signedIn();
         String other = newAccount();
         MainActivity my = openMy();
+        Screens.settle();
         tap(my, R.id.rl_action_setting);
         SettingActivity settings = next(SettingActivity.class).get();
         tap(settings, R.id.rl_action_change_user);

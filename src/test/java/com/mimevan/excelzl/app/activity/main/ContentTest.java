@@ -248,6 +248,7 @@ public class ContentTest {
     /** The items a list holds once the first page is in; a scroll to its end loads the next page. */
     static List<?> page(RecyclerView list, int expected) {
         Screens.waitFor(() -> adapterItems(list).size() >= expected);
+        Screens.settle(); // a cached first page is followed by the network's
         Screens.idleFor(1000);
         return adapterItems(list);
     }
