@@ -2,6 +2,7 @@ package com.mimevan.excelzl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,14 +13,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import com.mimevan.excelzl.app.activity.main.LaunchActivity;
+import com.mimevan.excelzl.app.activity.main.MainActivity;
+import com.mimevan.excelzl.manager.base.ApiResult;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import callback.ResultCallback;
+
 /**
- * Test support: runs the main looper while background work (HTTP, tasks) finishes, and reads what
- * a screen shows.
+ * Test support: starts the app, runs the main looper while background work (HTTP, tasks)
+ * finishes, and reads what a screen shows.
  */
 public final class Screens {
 
@@ -60,6 +72,29 @@ public final class Screens {
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * The program's start: the splash loads the config, the user agrees, the main screen opens.
+     */
+    public static ActivityController<MainActivity> startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        idleFor(600);
+        waitFor(() -> latestDialog() != null);
+        latestDialog().findViewById(R.id.btn_agree).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * Calls the app with a result callback and waits for its answer.
+     */
+    public static ApiResult await(Consumer<ResultCallback> call) {
+        AtomicReference<ApiResult> result = new AtomicReference<>();
+        call.accept(result::set);
+        waitFor(() -> result.get() != null);
+        return result.get();
     }
 
     public static Dialog latestDialog() {

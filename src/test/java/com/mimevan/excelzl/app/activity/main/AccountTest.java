@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
 import com.mimevan.excelzl.manager.app.AppPropManager;
-import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,8 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,7 +59,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.AuthManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
 
@@ -236,13 +233,6 @@ public class AccountTest {
 
     static String unique() {
         return String.valueOf(System.nanoTime()).substring(4);
-    }
-
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        Screens.waitFor(() -> result.get() != null);
-        return result.get();
     }
 
     /**

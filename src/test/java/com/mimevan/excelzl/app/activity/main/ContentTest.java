@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
-import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.model.realm.LessonPlayHistoryModel;
 
 import java.io.File;
@@ -37,8 +37,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.AuthManager;
 import app.api.TaskManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.android.opt.RecyclerAdapter;
 import max.main.android.widget.tab.MTabBarLayout;
@@ -83,12 +80,7 @@ public class ContentTest {
 
     /** The program's start, as MainActivityTest.open(). */
     MainActivity open() {
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        Screens.waitFor(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        Screens.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        mainScreen = Screens.startApp();
         main = mainScreen.get();
         return main;
     }
@@ -106,13 +98,6 @@ public class ContentTest {
 
     void tap(int index) {
         tap(((MTabBarLayout) main.findViewById(R.id.tab_bar_main)).getTabLayout(), index);
-    }
-
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        Screens.waitFor(() -> result.get() != null);
-        return result.get();
     }
 
     /** A new user, signed in; returns the user's id. */

@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -67,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.AuthManager;
 import app.api.CloudManager;
-import callback.ResultCallback;
 import cloud.CloudDocument;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
@@ -98,19 +97,8 @@ public class FilesTest {
     }
 
     MainActivity open() {
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        waitFor(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        main = started(MainActivity.class);
+        main = Screens.startApp().get();
         return main;
-    }
-
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        waitFor(() -> result.get() != null);
-        return result.get();
     }
 
     /** A new user, signed in: one free use. */

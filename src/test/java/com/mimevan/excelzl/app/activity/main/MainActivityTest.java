@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,14 @@ import android.view.ViewGroup;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
-import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.AuthManager;
 import app.api.CloudManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
 import request.UploadRequest;
@@ -56,13 +52,7 @@ public class MainActivityTest {
      * The program's start: the splash loads the config, the user agrees, the main screen opens.
      */
     MainActivity open() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        Screens.waitFor(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        main = Screens.startApp().get();
         return main;
     }
 
@@ -155,13 +145,6 @@ public class MainActivityTest {
 
         shows("SUM函数入门：三种求和写法");
         assertEquals("[text] 小技巧", navTitle());
-    }
-
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        Screens.waitFor(() -> result.get() != null);
-        return result.get();
     }
 
     @Test

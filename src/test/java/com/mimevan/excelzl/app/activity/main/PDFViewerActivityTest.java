@@ -115,10 +115,10 @@ public class PDFViewerActivityTest {
         upload.setType("xlsx");
         upload.setFile(Base64.getEncoder().encodeToString(xlsx.toByteArray()));
         upload.setFileSize(xlsx.size());
-        assertTrue(SpreadCreateActivityTest.await(cb -> CloudManager.create(max).createFile(upload, cb)).isSuccess());
+        assertTrue(Screens.await(cb -> CloudManager.create(max).createFile(upload, cb)).isSuccess());
 
         // the cloud sheet from the recent tab in the editor; its menu converts to PDF on the server
-        MainActivity main = SpreadCreateActivityTest.launch();
+        MainActivity main = Screens.startApp().get();
         SpreadCreateActivityTest.tap(main, R.id.tab_bar_main, 1);
         Screens.waitFor(() -> SpreadCreateActivityTest.withText(main.getWindow().getDecorView(), "销售汇总") != null);
         View row = SpreadCreateActivityTest.withText(main.getWindow().getDecorView(), "销售汇总");

@@ -89,7 +89,7 @@ public class ResourceActivityTest {
     @Test
     public void opensAFreeAndAPaidTemplateInTheEditor() throws Exception {
         String uid = signIn("tpl");
-        MainActivity main = SpreadCreateActivityTest.launch();
+        MainActivity main = Screens.startApp().get();
         SpreadCreateActivityTest.tap(main, R.id.tab_bar_home, 2);
         Screens.waitFor(() -> main.findViewById(R.id.ll_create_excel) != null);
         main.findViewById(R.id.ll_create_excel).performClick();
@@ -118,7 +118,7 @@ public class ResourceActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         String uid = signIn("res");
         SpreadCreateActivityTest.invite(uid, "res" + uid + "@example.com", 1);
-        MainActivity main = SpreadCreateActivityTest.launch();
+        MainActivity main = Screens.startApp().get();
         SpreadCreateActivityTest.tap(main, R.id.tab_bar_main, 4);
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
 

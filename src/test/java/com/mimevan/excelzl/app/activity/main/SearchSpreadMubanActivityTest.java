@@ -57,7 +57,7 @@ public class SearchSpreadMubanActivityTest {
     @Test
     public void findsTemplatesByCategorySearchHotKeyAndHistory() throws Exception {
         SearchKeyHistoryModel.clear();
-        MainActivity main = SpreadCreateActivityTest.launch();
+        MainActivity main = Screens.startApp().get();
         SpreadCreateActivityTest.tap(main, R.id.tab_bar_home, 2);
         Screens.waitFor(() -> main.findViewById(R.id.ll_create_excel) != null);
         main.findViewById(R.id.ll_create_excel).performClick();

@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.mimevan.excelzl.DeviceParts;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
-import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -33,7 +33,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import app.api.AuthManager;
 import app.api.OcrManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
 
@@ -70,13 +68,6 @@ public class SpreadCreateActivityTest {
         ServerProcess.start();
     }
 
-    static ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        Screens.waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
     /** A POST from the test to the stand-in server (a friend signing up, the user's own coin exchange). */
     static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server.base") + path).openConnection();
@@ -85,17 +76,6 @@ public class SpreadCreateActivityTest {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** The program's start: the splash loads the config, the user agrees, the main screen opens. */
-    static MainActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        Screens.waitFor(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     static void tap(MainActivity main, int tabBar, int index) {
@@ -168,7 +148,7 @@ public class SpreadCreateActivityTest {
         assertTrue(await(cb -> AuthManager.create(max).signUp(user, "secret123", "secret123", "", cb)).isSuccess());
         assertTrue(await(cb -> AuthManager.create(max).signIn(user, "secret123", cb)).isSuccess());
 
-        MainActivity main = launch();
+        MainActivity main = Screens.startApp().get();
         tap(main, R.id.tab_bar_home, 2);
         Screens.waitFor(() -> main.findViewById(R.id.ll_create_excel) != null);
         main.findViewById(R.id.ll_create_excel).performClick();

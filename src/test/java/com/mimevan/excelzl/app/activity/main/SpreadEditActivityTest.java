@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,15 +33,12 @@ import com.mimevan.excelzl.ServerProcess;
 import com.mimevan.excelzl.app.dialog.main.ExcelSmartCellActionDialog;
 import com.mimevan.excelzl.app.dialog.main.ExcelSmartCellFunctionTypeDialog;
 import com.mimevan.excelzl.app.dialog.main.VipRemindDialog;
-import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.manager.main.ui.SmartExcelManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
@@ -71,7 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.AuthManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 
 /**
@@ -122,13 +119,6 @@ public class SpreadEditActivityTest {
         }
     }
 
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        until(() -> result.get() != null);
-        return result.get();
-    }
-
     /**
      * A new user (each has one free use) signs in, the app starts at the main screen, which
      * opens the file (null: a new workbook) in the editor.
@@ -141,12 +131,7 @@ public class SpreadEditActivityTest {
         assertTrue(await(cb -> AuthManager.create(max).signIn(user, "secret123", cb)).isSuccess());
 
         if (main == null) {
-            Robolectric.buildActivity(LaunchActivity.class).setup();
-            Screens.idleFor(600);
-            until(() -> Screens.latestDialog() != null);
-            Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-            until(() -> shadowOf(app).peekNextStartedActivity() != null);
-            main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            main = Screens.startApp().get();
             Screens.idleFor(100);
         }
         shadowOf(app).clearNextStartedActivities();

@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
 import com.mimevan.excelzl.ServerProcess;
 import com.mimevan.excelzl.manager.app.AppPropManager;
-import com.mimevan.excelzl.manager.base.ApiResult;
 import com.mimevan.excelzl.manager.main.ui.SmartExcelManager;
 import com.mimevan.excelzl.model.prop.AuthResultModel;
 
@@ -49,7 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -75,7 +74,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.AuthManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 
 /**
@@ -119,13 +117,6 @@ public class SpreadEditSheetsTest {
         });
     }
 
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        until(() -> result.get() != null);
-        return result.get();
-    }
-
     /**
      * A new user signs in, the app starts from LaunchActivity and the editor opens the file at
      * path, or a new workbook for null.
@@ -135,12 +126,7 @@ public class SpreadEditSheetsTest {
         String user = "sheets" + System.nanoTime() + "@example.com";
         assertTrue(await(cb -> AuthManager.create(max).signUp(user, "secret123", "secret123", "", cb)).isSuccess());
         assertTrue(await(cb -> AuthManager.create(max).signIn(user, "secret123", cb)).isSuccess());
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        until(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = Screens.startApp().get();
 
         if (path == null) {
             SpreadEditActivity.open(MaxContext.of(main));

@@ -75,7 +75,7 @@ public class SpreadToImageActivityTest {
         SpreadCreateActivityTest.vip(new MaxContext(app), ResourceActivityTest.signIn("img") + "img@example.com");
 
         // a new sheet: main screen → 新建表格 → 新建
-        MainActivity main = SpreadCreateActivityTest.launch();
+        MainActivity main = Screens.startApp().get();
         SpreadCreateActivityTest.tap(main, R.id.tab_bar_home, 2);
         Screens.waitFor(() -> main.findViewById(R.id.ll_create_excel) != null);
         main.findViewById(R.id.ll_create_excel).performClick();

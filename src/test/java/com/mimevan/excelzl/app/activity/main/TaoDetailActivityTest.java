@@ -1,7 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -39,7 +38,7 @@ public class TaoDetailActivityTest {
     @Test
     public void productDealCopiesItsCouponCode() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = SpreadCreateActivityTest.launch();
+        MainActivity main = Screens.startApp().get();
         SpreadCreateActivityTest.tap(main, R.id.tab_bar_main, 4);
         Screens.waitFor(() -> SpreadCreateActivityTest.withText(main.getWindow().getDecorView(), "人体工学办公椅") != null);
         View row = SpreadCreateActivityTest.withText(main.getWindow().getDecorView(), "人体工学办公椅");

@@ -1,5 +1,6 @@
 package com.mimevan.excelzl.app.activity.main;
 
+import static com.mimevan.excelzl.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,6 @@ import com.mimevan.excelzl.manager.base.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.AuthManager;
-import callback.ResultCallback;
 import max.main.MaxContext;
 import max.main.android.widget.tab.MTabBarLayout;
 
@@ -48,13 +46,6 @@ public abstract class WalletFlow {
     final MaxContext max = new MaxContext(app);
     ActivityController<? extends Activity> current;
 
-    ApiResult await(Consumer<ResultCallback> call) {
-        AtomicReference<ApiResult> result = new AtomicReference<>();
-        call.accept(result::set);
-        Screens.waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
     /** A new user (signed up with the invite code, if any); returns the account name. */
     String signUp(String invite) {
         String user = "w" + System.nanoTime() + "@example.com";
@@ -69,11 +60,7 @@ public abstract class WalletFlow {
 
     /** The program's start up to the main screen, then the 我的 tab. */
     void openMyTab() {
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        Screens.idleFor(600);
-        Screens.waitFor(() -> Screens.latestDialog() != null);
-        Screens.latestDialog().findViewById(R.id.btn_agree).performClick();
-        next(MainActivity.class);
+        current = Screens.startApp();
         MTabBarLayout tabs = current.get().findViewById(R.id.tab_bar_main);
         ((View) tabs.getTabLayout().getTitleView(5).getParent().getParent()).performClick();
         shows("学习币");
