@@ -21,6 +21,18 @@ public final class ServerProcess {
         }
 
         File data = Files.createTempDirectory("stub-server").toFile();
+        String base = launch(data);
+        System.setProperty("app.server", base);
+        System.setProperty("stub.server.base", base);
+        System.setProperty("stub.server.data", data.getAbsolutePath());
+        return base;
+    }
+
+    /**
+     * Starts a stand-in server process on the data folder (stopped when the JVM ends) and returns
+     * its base address.
+     */
+    public static String launch(File data) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 "server.StubServer", "0", data.getAbsolutePath())
@@ -31,10 +43,6 @@ public final class ServerProcess {
         String line;
         while ((line = out.readLine()) != null) {
             if (line.startsWith("STUB SERVER LISTENING ")) {
-                String base = "http://127.0.0.1:" + line.substring("STUB SERVER LISTENING ".length()).trim() + "/";
-                System.setProperty("app.server", base);
-                System.setProperty("stub.server.base", base);
-                System.setProperty("stub.server.data", data.getAbsolutePath());
                 Thread drain = new Thread(() -> {
                     try {
                         while (out.readLine() != null) { }
@@ -43,7 +51,7 @@ public final class ServerProcess {
                 });
                 drain.setDaemon(true);
                 drain.start();
-                return base;
+                return "http://127.0.0.1:" + line.substring("STUB SERVER LISTENING ".length()).trim() + "/";
             }
         }
         throw new IllegalStateException("stand-in server did not start");

@@ -17,10 +17,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
+import com.mimevan.excelzl.ServerProcess;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,7 +28,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +48,6 @@ import data.CommissionInfo;
 @Config(qualifiers = "w411dp-h1400dp")
 public class CommissionTest extends WalletFlow {
 
-    static Process agentServer;
     static String agentBase;
     String mainBase;
 
@@ -172,8 +169,8 @@ public class CommissionTest extends WalletFlow {
 
     /** Points the app at the agents' server through its own config call. */
     void useAgentServer() throws Exception {
-        if (agentServer == null) {
-            agentServer = startAgentServer();
+        if (agentBase == null) {
+            agentBase = startAgentServer();
         }
         mainBase = AppConstants.fallbackBase;
         AppConstants.fallbackBase = agentBase;
@@ -186,13 +183,6 @@ public class CommissionTest extends WalletFlow {
         if (mainBase != null) {
             AppConstants.fallbackBase = mainBase;
             assertTrue(await(cb -> AppManager.getInstance(max).reloadConfig(true, cb)).isSuccess());
-        }
-    }
-
-    @AfterClass
-    public static void stopAgentServer() {
-        if (agentServer != null) {
-            agentServer.destroy();
         }
     }
 
@@ -265,29 +255,9 @@ public class CommissionTest extends WalletFlow {
     }
 
     /** A second stand-in server on its own data folder, holding the agents' state. */
-    static Process startAgentServer() throws Exception {
+    static String startAgentServer() throws Exception {
         File data = Files.createTempDirectory("stub-agents").toFile();
         Files.writeString(new File(data, "state.json").toPath(), agentState(), StandardCharsets.UTF_8);
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                "server.StubServer", "0", data.getAbsolutePath()).redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        String line;
-        while ((line = out.readLine()) != null) {
-            if (line.startsWith("STUB SERVER LISTENING ")) {
-                agentBase = "http://127.0.0.1:" + line.substring("STUB SERVER LISTENING ".length()).trim() + "/";
-                Thread drain = new Thread(() -> {
-                    try {
-                        while (out.readLine() != null) { }
-                    } catch (Exception ignored) {
-                    }
-                });
-                drain.setDaemon(true);
-                drain.start();
-                return process;
-            }
-        }
-        throw new IllegalStateException("agents' stand-in server did not start");
+        return ServerProcess.launch(data);
     }
 }
