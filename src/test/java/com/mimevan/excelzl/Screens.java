@@ -2,6 +2,7 @@ package com.mimevan.excelzl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +97,32 @@ public final class Screens {
         call.accept(result::set);
         waitFor(() -> result.get() != null);
         return result.get();
+    }
+
+    /**
+     * Waits until the screen, as the supplier describes it, shows all the texts.
+     */
+    public static void shows(Supplier<String> screen, String... texts) {
+        try {
+            waitFor(() -> {
+                String shown = screen.get();
+                for (String text : texts) {
+                    if (!shown.contains(text)) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("screen lacks " + String.join(", ", texts) + ":\n" + screen.get());
+        }
+    }
+
+    /**
+     * Waits until the activity's screen shows all the texts.
+     */
+    public static void shows(Activity activity, String... texts) {
+        shows(() -> describe(activity.getWindow().getDecorView()), texts);
     }
 
     public static Dialog latestDialog() {

@@ -1,6 +1,7 @@
 package com.mimevan.excelzl.app.activity.main;
 
 import static com.mimevan.excelzl.Screens.await;
+import static com.mimevan.excelzl.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,23 +182,6 @@ public class AccountTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void shows(Activity screen, String... texts) {
-        try {
-            Screens.waitFor(() -> {
-                String shown = Screens.describe(screen.getWindow().getDecorView());
-                for (String text : texts) {
-                    if (!shown.contains(text)) {
-                        return false;
-                    }
-                }
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("screen lacks " + String.join(", ", texts) + ":\n"
-                    + Screens.describe(screen.getWindow().getDecorView()));
-        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mimevan.excelzl.app.activity.main;
 
 import static com.mimevan.excelzl.Screens.await;
+import static com.mimevan.excelzl.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,23 +129,6 @@ public class ContentTest {
 
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    /** Waits until the screen shows all the texts. */
-    static void shows(Activity activity, String... texts) {
-        try {
-            Screens.waitFor(() -> {
-                String screen = Screens.describe(root(activity));
-                for (String text : texts) {
-                    if (!screen.contains(text)) {
-                        return false;
-                    }
-                }
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("screen lacks " + String.join(", ", texts) + ":\n" + Screens.describe(root(activity)));
-        }
     }
 
     /** The shown text view with exactly this text, else one that contains it. */

@@ -73,19 +73,7 @@ public class MainActivityTest {
      * Waits until the screen shows all the texts.
      */
     void shows(String... texts) {
-        try {
-            Screens.waitFor(() -> {
-                String screen = screen();
-                for (String text : texts) {
-                    if (!screen.contains(text)) {
-                        return false;
-                    }
-                }
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("screen lacks " + String.join(", ", texts) + ":\n" + screen());
-        }
+        Screens.shows(this::screen, texts);
     }
 
     String navTitle() {

@@ -101,19 +101,7 @@ public abstract class WalletFlow {
     }
 
     void shows(String... texts) {
-        try {
-            Screens.waitFor(() -> {
-                String screen = screen();
-                for (String text : texts) {
-                    if (!screen.contains(text)) {
-                        return false;
-                    }
-                }
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("screen lacks " + String.join(", ", texts) + ":\n" + screen());
-        }
+        Screens.shows(this::screen, texts);
     }
 
     void toast(String text) {
