@@ -258,7 +258,7 @@ public class ArticleManager extends BaseManager {
                     // page and key.
                     maxContext.prop(url, response.getBody());
 
-                    callBackSuccessResult(callback, apiResponse.getList(ArticleModel.class), finalCache);
+                    callBackSuccessResult(callback, apiResponse.getList(ArticleModel.class), !finalCache);
                 }
                 else {
                     callBackError(callback, apiResponse.getMessage());
