@@ -27,6 +27,7 @@ import com.mimevan.excelzl.manager.base.BaseManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -333,7 +334,15 @@ public class CloudManager extends BaseManager {
 
                 // The whole file is held in memory and then base64-encoded, which grows it by
                 // about a third: a 3 MB sheet is sent as about 4 MB of text.
-                return maxContext.util().base64().encode(maxContext.util().io().readBytes(fileInputStream));
+                try {
+                    return maxContext.util().base64().encode(maxContext.util().io().readBytes(fileInputStream));
+                } finally {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             @Override
