@@ -68,7 +68,7 @@ public class CustomerServiceManager extends BaseManager {
                     // The loading indicator closes before the chat opens, whatever the fetch
                     // result.
                     max.closeLoading();
-                    openWechatChat(apiResult.isSuccess() ? config : null);
+                    openWechatChat(apiResult.isSuccess() ? appManager.getCachedConfig() : null);
                 }
             });
         }
