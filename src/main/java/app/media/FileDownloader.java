@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.mimevan.excelzl.manager.base.BaseManager;
@@ -44,9 +45,19 @@ public class FileDownloader extends BaseManager {
 
                 if (downloadId == extraDownloadId) {
                     if (receiver != null) {
-                        max.getContext().unregisterReceiver(receiver);
+                        max.getContext().unregisterReceiver(this);
                     }
-                    callBackSuccess(callback);
+                    // the broadcast also ends a failed download: its status tells them apart
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                    boolean successful = cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (successful) {
+                        callBackSuccess(callback);
+                    } else {
+                        callBackError(callback, "文件下载失败，请检查网络后重试");
+                    }
                 }
             }
         };

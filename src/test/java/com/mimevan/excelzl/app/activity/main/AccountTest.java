@@ -278,6 +278,7 @@ public class AccountTest {
         Path file = Paths.get(request.getDestination().getPath());
         Files.createDirectories(file.getParent());
         Files.write(file, fetchBytes(request.getUri().toString()));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 

@@ -261,6 +261,7 @@ public class ContentTest {
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.write(file.toPath(), in.readAllBytes());
         }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Screens.idleFor(0);
     }
