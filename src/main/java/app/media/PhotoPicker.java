@@ -34,6 +34,9 @@ public class PhotoPicker extends BaseManager {
     final void handlePickedUri(Uri uri, PickOptions pickOptions, ResultCallback callback) {
         if (uri != null) {
             uri = resolveUri(uri);
+            if (uri == null) {
+                return;
+            }
             if (pickOptions.isCropRequested()) {
                 max.getActivity(PermissionBaseActivity.class).gainStoragePermissions("为了裁剪图片用于上传头像，需要允许读取和编辑文件权限！", new CropStarter(this, pickOptions, uri, callback));
             } else {
@@ -59,7 +62,8 @@ public class PhotoPicker extends BaseManager {
                 outputStream.write(buffer, 0, length);
             }
         } catch (Throwable e) {
-            // the output Uri is returned even when the copy fails
+            // no Uri is returned when the copy fails
+            return null;
         } finally {
             closeQuietly(outputStream);
             closeQuietly(inputStream);
