@@ -51,8 +51,8 @@ public class TimeFormatter {
             int h = (int) ((now.getTimeInMillis() - date.getTime()) / 3600000);
             return h == 0 ? Math.max((now.getTimeInMillis() - date.getTime()) / 60000, 1) + "分钟前" : h + "小时前";
         } else {
-            long days = date.getTime() / 86400000;
-            int d = (int) (now.getTimeInMillis() / 86400000 - days);
+            long days = (date.getTime() + now.getTimeZone().getOffset(date.getTime())) / 86400000;
+            int d = (int) ((now.getTimeInMillis() + now.getTimeZone().getOffset(now.getTimeInMillis())) / 86400000 - days);
 
             if (d == 0) {
                 int h = (int) ((now.getTimeInMillis() - date.getTime()) / 3600000);
