@@ -614,6 +614,7 @@ public class CellEditor extends BaseManager {
                             }
                         }
 
+                        if(c2 == null) continue;
                         // A style change re-fits the row only when the row is auto-height. That
                         // happens when the new style is null or the font size or wrap differs.
                         if(c.getStyle() == null && c2.getStyle() != null ||
@@ -1380,7 +1381,7 @@ public class CellEditor extends BaseManager {
                         int minColumn = cells.getMinColumn();
                         int maxRow = cells.getMaxRow();
                         int minRow = cells.getMinRow();
-                        for(int j = minColumn; j <= maxColumn; j++){
+                        for(int j = Math.max(i, minColumn); j <= Math.min(i, maxColumn); j++){
                             for(int k = minRow; k <= maxRow; k++){
                                 Cell cell = cells.getRows().get(k).getCellOrNull(j);
                                 if(cell != null) {
