@@ -23,7 +23,7 @@ class RefreshCallback implements TaskRunner.TaskCallback {
         callback.task.editor.sheet.collectMergedCells(callback.task.worksheet, callback.task.editor.sheet.getActiveSheetModel().getMergedRanges());
         callback.task.editor.sheet.getSpreadView().getAdapter().clearCache();
         callback.task.editor.sheet.getSpreadView().getController();
-        throw null;
+        return null;
     }
 
     @Override
