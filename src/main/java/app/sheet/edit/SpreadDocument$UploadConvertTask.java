@@ -39,9 +39,8 @@ class SpreadDocument$UploadConvertTask implements TaskRunner.TaskCallback {
     @Override
     public Object run() {
         //读取文件内容并编码后上传
-        try {
+        try (FileInputStream stream=new FileInputStream(this$1.val$fileId)) {
             // Any failure, including a missing file, returns null.
-            FileInputStream stream=new FileInputStream(this$1.val$fileId);
             return this$1.this$0.maxContext.util().base64().encode(this$1.this$0.maxContext.util().io().readBytes(stream));
         } catch (Exception e){
             e.printStackTrace();
