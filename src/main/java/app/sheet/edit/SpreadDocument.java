@@ -232,10 +232,15 @@ public class SpreadDocument extends BaseManager {
         String path=maxContext.getContext().getExternalFilesDir("").getPath()+"/"+fileName;
         // The time query parameter makes each request URL different. The path passed back is built
         // above from the same name given to the downloader.
-        FileDownloader.create(maxContext).download(url+"?time="+maxContext.util().date().millis(),fileName, new ResultCallback() {
+        FileDownloader.create(maxContext).download(url+(url.contains("?")?"&":"?")+"time="+maxContext.util().date().millis(),fileName, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
-                callBackSuccessResult(callback,path);
+                if(result!=null&&result.isSuccess()){
+                    callBackSuccessResult(callback,path);
+                }
+                else {
+                    callBackError(callback,result!=null?result.getMessage():null);
+                }
             }
         });
     }
@@ -480,7 +485,7 @@ public class SpreadDocument extends BaseManager {
         CellRange range=getSelectedRange();
         if(range==null){
             getSpreadView().getController();
-            throw null;
+            return;
         }
         freezePanes(-1,range.getStartColumn());
     }
@@ -489,7 +494,7 @@ public class SpreadDocument extends BaseManager {
         CellRange range=getSelectedRange();
         if(range==null){
             getSpreadView().getController();
-            throw null;
+            return;
         }
         // Passes the row above the selection, so every row above the selected range is frozen.
         freezePanes(range.getStartRow()-1,-1);
@@ -595,7 +600,7 @@ public class SpreadDocument extends BaseManager {
                 }
                 cellData.setText(stringValue);
                 getSpreadView().getController();
-                throw null;
+                return cellData;
             }
             return null;
         } catch (Exception e){
