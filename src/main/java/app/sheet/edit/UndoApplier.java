@@ -24,8 +24,8 @@ public class UndoApplier extends BaseManager {
     }
 
     /**
-     * Exceptions are printed and swallowed, and apply still treats the Normal case as handled, so
-     * the callback is left to commitList.
+     * Exceptions are printed and the callback is run here, since apply still treats the Normal case
+     * as handled; otherwise the callback is left to commitList.
      */
     private void restoreSnapshot(CellsOperation operation, boolean isUndo, Runnable callback) {
         try {
@@ -37,6 +37,9 @@ public class UndoApplier extends BaseManager {
             this.sheetController.commitList(list, false, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.run();
+            }
         }
     }
 
