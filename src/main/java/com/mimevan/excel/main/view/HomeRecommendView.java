@@ -106,6 +106,7 @@ public class HomeRecommendView extends MQLinearLayout {
             // Index 0 is the first attribute of the HomeRecommendView styleable. It defaults to 0
             // when unset.
             type = ta.getInt(0, 0);
+            ta.recycle();
         }
 
         titleText.text(LessonModel.getTypeTitle(type));
