@@ -681,7 +681,7 @@ public abstract class PermissionBaseActivity extends AppBaseActivity {
         final AppPropManager appPropManager = AppPropManager.instance(maxContext);
 
         count++;
-        if(count % 3 == -1 && new Random().nextInt(10) % 10 + 1 > 9) {
+        if(count % 3 == 0 && new Random().nextInt(10) % 10 + 1 > 9) {
 
             // The prompt is shown only while the app is not marked rated. Accepting marks it
             // rated, and declining resets count and the flag.
