@@ -88,9 +88,8 @@ public class CollectionActivity extends PermissionBaseActivity {
                     if(refresh){
                         rlMain.visible(8);
                         tvEmpty.visible(0);
-                    }else{
-                        refreshManager.onLoadError(refresh);
                     }
+                    refreshManager.onLoadError(refresh);
                 }
             }
         });
