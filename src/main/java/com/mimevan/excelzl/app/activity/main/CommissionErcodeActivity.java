@@ -60,9 +60,13 @@ public class CommissionErcodeActivity extends PermissionBaseActivity {
                                     public void onReturn(Bitmap bitmap) {
                                         // Runs on the UI thread, because returnBitMap posts the
                                         // listener through the UI handler.
-                                        MediaStore.Images.Media.insertImage(getContentResolver(),
+                                        String saved = bitmap == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(),
                                                 bitmap, "title", "description");
 
+                                        if (saved == null) {
+                                            maxContext.toast("图片保存失败！");
+                                            return;
+                                        }
                                         maxContext.toast("图片已经保存到相册！");
                                     }
                                 });
@@ -127,8 +131,14 @@ public class CommissionErcodeActivity extends PermissionBaseActivity {
                     });
 
                 } catch (IOException e) {
-                    // I/O failures are only logged, and the listener is not called.
+                    // I/O failures are logged, and the listener receives a null bitmap.
                     e.printStackTrace();
+                    maxContext.util().getUiHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            l.onReturn(null);
+                        }
+                    });
                 }
             }
         });
