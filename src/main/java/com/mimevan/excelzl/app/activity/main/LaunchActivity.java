@@ -74,6 +74,9 @@ public class LaunchActivity extends ActivityResultHost {
                 }
 
                 AppManager.instance(maxContext).reloadConfig(true, (ApiResult result)->{
+                    if(isFinish) {
+                        return;
+                    }
                     String key = "APP_PROP_AGREE_USER_PRIVACY_20231107";
                     // 服务端配置可以替换隐私协议同意标记的键
                     if(result.isSuccess()) {
@@ -121,6 +124,7 @@ public class LaunchActivity extends ActivityResultHost {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            isFinish = true;
             AppManager.instance(maxContext).onPrivacyChanged(false);
         }
         return super.onKeyDown(keyCode, event);

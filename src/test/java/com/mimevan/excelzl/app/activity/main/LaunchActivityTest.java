@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.mimevan.excelzl.R;
 import com.mimevan.excelzl.Screens;
@@ -94,6 +95,19 @@ public class LaunchActivityTest {
         }
         assertNull(AppManager.getInstance(new MaxContext(app())).getCachedConfig());
         assertTrue(AppPropManager.instance(new MaxContext(app())).getBoolProp("APP_PROP_AGREE_USER_PRIVACY_20231107"));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        launch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.idleFor(600);
+        Screens.settle();
+
+        assertTrue(launch.isFinishing());
+        assertNull(Screens.latestDialog());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test
