@@ -147,6 +147,14 @@ public class LessonPlayerActivity extends PermissionBaseActivity {
                 }
             }
         }
+        if (itemAdapter.current != null) {
+            for (PlayItem item : items) {
+                if (item.session == itemAdapter.current.session && item.item == itemAdapter.current.item) {
+                    itemAdapter.current = item;
+                    break;
+                }
+            }
+        }
         itemAdapter.setDataSource(items);
         itemAdapter.notifyDataSetChanged();
 
