@@ -146,6 +146,10 @@ public class PDFViewerActivity extends PermissionBaseActivity {
                 @Override
                 public void onResult(ApiResult result) {
                     max.closeLoading();
+                    if(!result.isSuccess()) {
+                        max.toast(result.getMessage());
+                        return;
+                    }
                     // the download path is relative to the app's external files directory
                     cachePath = path_f + "/" + cachePath;
                     // Save, share and print check this flag before using cachePath.
