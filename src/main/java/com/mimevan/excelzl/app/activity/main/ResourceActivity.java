@@ -99,6 +99,12 @@ public class ResourceActivity extends PermissionBaseActivity {
                 public void onResult(ApiResult apiResult) {
                     maxContext.closeLoading();
 
+                    if (!apiResult.isSuccess()) {
+                        cache_file.delete();
+                        maxContext.toast(apiResult.getMessage());
+                        return;
+                    }
+
                     ArticleManager.create(maxContext).addHit(getId());
 
                     StatisticsManager.instance(maxContext).recordEvent("4011", "打开模板");
