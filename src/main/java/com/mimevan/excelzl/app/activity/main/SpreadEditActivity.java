@@ -616,6 +616,9 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
 
         rl_edit_fontsize.click((view) -> {
             // The dialog starts from the font size of the single selected cell.
+            if (smartExcelManager.getSelectCellModel() == null) {
+                return;
+            }
             ExcelSmartSelectFontSizeDialog dialog = new ExcelSmartSelectFontSizeDialog(max, smartExcelManager.getSelectCellModel().getFontSize());
             dialog.show();
 
