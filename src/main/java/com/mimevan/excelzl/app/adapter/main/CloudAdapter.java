@@ -578,7 +578,7 @@ public class CloudAdapter extends RecyclerAdapter<CloudAdapter.CloudViewHolder, 
 
     /**
      * The document is removed from the list and the cache index before the server delete is sent.
-     * The server result is not inspected: clearUpdate runs either way.
+     * A server error is shown as a toast, and clearUpdate runs either way.
      */
     public void clearRemove(CloudDocument cloudSpreadWorkBookModel) {
         if(cloudSpreadWorkBookModel == null) {
@@ -603,6 +603,9 @@ public class CloudAdapter extends RecyclerAdapter<CloudAdapter.CloudViewHolder, 
                 @Override
                 public void onResult(ApiResult apiResult) {
                     maxContext.closeLoading();
+                    if(apiResult.isError()) {
+                        maxContext.toast(apiResult.getMessage());
+                    }
                     clearUpdate();
                 }
             });
@@ -631,6 +634,9 @@ public class CloudAdapter extends RecyclerAdapter<CloudAdapter.CloudViewHolder, 
                 @Override
                 public void onResult(ApiResult apiResult) {
                     maxContext.closeLoading();
+                    if(apiResult.isError()) {
+                        maxContext.toast(apiResult.getMessage());
+                    }
                     clearUpdate();
                 }
             });
