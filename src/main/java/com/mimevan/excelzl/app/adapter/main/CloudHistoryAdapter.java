@@ -111,7 +111,7 @@ public class CloudHistoryAdapter extends RecyclerAdapter<CloudHistoryAdapter.Clo
         holder.iv_action.longClick((element)->{
             setEditMode(true);
             setChecked(model, true);
-            return false;
+            return true;
         });
 
         holder.iv_action.click((element)->{
