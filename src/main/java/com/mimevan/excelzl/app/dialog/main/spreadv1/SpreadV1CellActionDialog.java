@@ -283,7 +283,7 @@ public class SpreadV1CellActionDialog extends SpreadV1ActionDialog {
             dismiss();
         });
         rl_action_split.click(element -> {
-            spreadProviderManager.getCellEditor().clearValues(spreadProviderManager.getSelection().getSelectedCells(), new Runnable() {
+            spreadProviderManager.getCellEditor().splitMerged(spreadProviderManager.getSelection().getSelectedCells(), new Runnable() {
                 @Override
                 public void run() {
                     updateUI();
