@@ -82,11 +82,11 @@ public class SpreadV1CellSelectionDialog extends SpreadV1ActionDialog {
         et_end_cell.toView().post(new Runnable() {
             @Override
             public void run() {
-                if(smartTableCellModels.size() == 0) {
+                if(smartTableCellModels == null || smartTableCellModels.size() == 0) {
                     maxContext.inputShow(et_start_cell);
                 }
 
-                if(smartTableCellModels.size() == 1) {
+                if(smartTableCellModels != null && smartTableCellModels.size() == 1) {
                     maxContext.inputShow(et_end_cell);
                 }
             }
