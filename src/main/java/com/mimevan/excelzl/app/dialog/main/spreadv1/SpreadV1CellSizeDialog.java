@@ -60,11 +60,10 @@ public class SpreadV1CellSizeDialog extends SpreadV1ActionDialog {
         // Only the first selected cell pre-fills the fields, formatted with "#.00", so 12.5 shows
         // as "12.50".
         if(smartTableCellModels != null && smartTableCellModels.size() > 0) {
-            et_row_height.text(maxContext.util().number().format(smartTableCellModels.get(0).getColumnWidth(), "#.00"));
-            et_column_width.text(maxContext.util().number().format(smartTableCellModels.get(0).getIndent(), "#.00"));
+            et_row_height.text(maxContext.util().number().format(smartTableCellModels.get(0).getRowHeight(), "#.00"));
+            et_column_width.text(maxContext.util().number().format(smartTableCellModels.get(0).getColumnWidth(), "#.00"));
         }else{
             spreadProviderManager.getSpreadView().getSpreadsheet().getController();
-            throw null;
         }
 
         rl_action_row_height.visible(0);
