@@ -237,9 +237,11 @@ public class SpreadV1FileActionDialog extends SpreadV1ActionDialog {
 
                         // Cloud workbook: the local cached copy is removed first, then the server
                         // deletion is requested by id.
-                        File file = new File(smartWorkBookHistoryModel.getCachePath());
-                        if(file.exists()) {
-                            file.delete();
+                        if(smartWorkBookHistoryModel != null) {
+                            File file = new File(smartWorkBookHistoryModel.getCachePath());
+                            if(file.exists()) {
+                                file.delete();
+                            }
                         }
 
                         List<String> fileIds = new ArrayList<>();
