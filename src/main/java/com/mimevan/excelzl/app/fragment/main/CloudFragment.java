@@ -111,19 +111,21 @@ public class CloudFragment extends BaseLayoutFragment {
                 if (result.isSuccess()) {
                     List pagingList = result.getData(List.class);
 
-                    // A null or empty list shows the no-data view in place of the list.
+                    // On a refresh, a null or empty list shows the no-data view in place of the list.
                     if(pagingList != null && pagingList.size() > 0) {
                         tv_nodata.visible(8);
                         rl_main.visible(0);
-                    } else {
+                    } else if (isRefresh) {
                         tv_nodata.visible(0);
                         rl_main.visible(8);
                     }
 
                     refreshManager.onDataLoaded(isRefresh, pagingList);
                 } else {
-                    tv_nodata.visible(0);
-                    rl_main.visible(8);
+                    if (isRefresh) {
+                        tv_nodata.visible(0);
+                        rl_main.visible(8);
+                    }
                     refreshManager.onDataError(isRefresh);
                 }
             }
