@@ -1,5 +1,7 @@
 package com.mimevan.excelzl.app.fragment.main;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.api.CommissionManager;
@@ -35,12 +37,16 @@ public class CommissionCustomerFragment extends BaseLayoutFragment {
     int order = 0;
 
     /**
-     * Sets level and order straight on the new fragment's fields before it is shown.
+     * Sets level and order on the new fragment's fields and keeps them in its arguments before it is shown.
      */
     public static CommissionCustomerFragment instance(int level, int order) {
         CommissionCustomerFragment commissionCustomerFragment = new CommissionCustomerFragment();
         commissionCustomerFragment.level = level;
         commissionCustomerFragment.order = order;
+        Bundle args = new Bundle();
+        args.putInt("level", level);
+        args.putInt("order", order);
+        commissionCustomerFragment.setArguments(args);
 
         return commissionCustomerFragment;
     }
@@ -107,6 +113,10 @@ public class CommissionCustomerFragment extends BaseLayoutFragment {
     @Override
     public void onInit(ClickEvent clickEvent) {
         commissionManager = CommissionManager.create(maxContext);
+        if(getArguments() != null) {
+            level = getArguments().getInt("level", level);
+            order = getArguments().getInt("order", order);
+        }
 
         init();
     }
