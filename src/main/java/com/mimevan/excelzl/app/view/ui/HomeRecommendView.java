@@ -71,6 +71,7 @@ public class HomeRecommendView extends MView {
         TypedArray typedArray = maxContext.obtainStyledAttr(attrs, R.styleable.HomeRecommendView);
         if(typedArray != null) {
             mType = typedArray.getInt(0, 0);
+            typedArray.recycle();
         }
         titleText.text(ArticleModel.getRecommendTypeName(mType));
         llAllLesson.visible(View.GONE);
@@ -86,6 +87,7 @@ public class HomeRecommendView extends MView {
                     List<ArticleModel> data = (List<ArticleModel>) result.getData(List.class);
 
                     boolean hasData = false;
+                    llAllLesson.visible(View.GONE);
                     if(data != null && data.size() > 0) {
                         hasData = true;
                         if(data.size() >= 4)
