@@ -39,7 +39,7 @@ public class SpreadView extends SurfaceView {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
     }
     public float pxToDp(float px) {
-        return (px / getResources().getDisplayMetrics().density) + 0.5f;
+        return (int) ((px / getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public void redraw() {
