@@ -121,6 +121,7 @@ public class SettingActivity extends BaseMainActivity {
                         actionSheetDialog.dismiss();
                     })
                     .create();
+            actionSheetDialog.show();
         });
 
         updateEnableCache();
