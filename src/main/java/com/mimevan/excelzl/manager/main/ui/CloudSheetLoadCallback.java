@@ -21,7 +21,7 @@ class CloudSheetLoadCallback implements ResultCallback {
     @Override
     public void onResult(ApiResult apiResult) {
         if (apiResult.isSuccess()) {
-            // A successful result without data ends here without any callback
+            // A successful result without data is reported as a load failure
             if (apiResult.hasData()) {
                 CloudDocument cloudDocument = apiResult.getData(CloudDocument.class);
                 String downloadUrl = cloudDocument.getDownloadUrl();
@@ -39,6 +39,8 @@ class CloudSheetLoadCallback implements ResultCallback {
                 } else {
                     manager.callBackError(callback, "云表格加载失败");
                 }
+            } else {
+                manager.callBackError(callback, "云表格加载失败");
             }
         } else {
             manager.callBackError(callback, "云表格加载失败");
