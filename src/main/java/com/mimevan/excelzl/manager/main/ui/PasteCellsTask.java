@@ -69,6 +69,7 @@ class PasteCellsTask
     @Override
     public Object run()
     {
+        boolean[] dropped = new boolean[val$sourceCells.size()];
         if(val$sourceCells.size() > 1)
         {
             // Map each source cell to the sheet cell at the same offset from the paste origin
@@ -87,6 +88,8 @@ class PasteCellsTask
                 // dropped, so val$targetCells can be shorter than the source list.
                 if(k1 < sheetmodel.getCells().length && i2 < sheetmodel.getCells()[k1].length)
                     val$targetCells.add(sheetmodel.getCells()[k1][i2]);
+                else
+                    dropped[i1] = true;
                 i1++;
             } while(true);
         } else
@@ -108,11 +111,14 @@ class PasteCellsTask
         {
             Iterator iterator = val$sourceCells.iterator();
             int j = 0;
+            int s = 0;
             do
             {
                 if(!iterator.hasNext())
                     break;
                 CellModel cellmodel2 = (CellModel)iterator.next();
+                if(dropped[s++])
+                    continue;
                 if(cellmodel2 != null)
                 {
                     // Stops once the targets run out. A null source still uses up a target index.

@@ -589,7 +589,7 @@ public class SpreadEditActivityTest {
 
     @Test
     public void copyAndPasteInFourModes() throws Exception {
-        open(xlsx("2,=A1*2"));
+        open(xlsx("2,=A1*2", "3"));
         select("A1");
         menu(R.id.rl_action_paste_all);
         assertEquals("请先复制单元格", toast());
@@ -620,6 +620,14 @@ public class SpreadEditActivityTest {
         menu(R.id.rl_action_paste_formual);
         waitValue("B5", "=A1*2→4");
         assertFalse(font("B5").getBold());
+
+        // at the last row the block's second row falls off; each column keeps its own values
+        select("A1", "B2");
+        menu(R.id.rl_action_copy);
+        select("A100");
+        menu(R.id.rl_action_paste_content);
+        waitValue("A100", "2");
+        waitValue("B100", "4");
     }
 
     @Test
