@@ -67,6 +67,11 @@ public class PdfPrintManager extends BaseManager {
                 FileDownloader.create(maxContext).download(url + "?time=" + maxContext.util().date().timestamp(), newFileName, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
+                        if(!apiResult.isSuccess()) {
+                            maxContext.closeLoading();
+                            maxContext.toast(apiResult.getMessage());
+                            return;
+                        }
                         printPdf(dir + "/" + newFileName);
                         // For printing, loading is closed only after the download callback has
                         // handed the file to the print service.
