@@ -344,7 +344,7 @@ public class SmartExcelManager extends BaseManager {
         String saveName = max.util().hash().md5("" + max.util().date().timestamp()) + ".data";
         String savePath = max.getContext().getExternalFilesDir(null).getPath() + "/" + saveName;
 
-        FileDownloader.create(max).download(url + "?time=" + max.util().date().timestamp(), saveName, new ResultCallback(){
+        FileDownloader.create(max).download(url + (url.contains("?") ? "&" : "?") + "time=" + max.util().date().timestamp(), saveName, new ResultCallback(){
             @Override
             public void onResult(ApiResult apiResult) {
                 if(apiResult.isSuccess()) {
@@ -683,6 +683,8 @@ public class SmartExcelManager extends BaseManager {
             // at 0 for the first sheet.
             if(selectSheetPoisition == position)
                 selectSheetPoisition = Math.max(position - 1, 0);
+            else if(selectSheetPoisition > position)
+                selectSheetPoisition--;
 
             isNeedSave = true;
             return true;
@@ -1124,6 +1126,8 @@ public class SmartExcelManager extends BaseManager {
 
             if(selectSheetPoisition == position) {
                 selectSheetPoisition = position + 1;
+            } else if(selectSheetPoisition == position + 1) {
+                selectSheetPoisition = position;
             }
 
             isNeedSave = true;
@@ -1147,6 +1151,8 @@ public class SmartExcelManager extends BaseManager {
 
             if(selectSheetPoisition == position) {
                 selectSheetPoisition = position - 1;
+            } else if(selectSheetPoisition == position - 1) {
+                selectSheetPoisition = position;
             }
 
             isNeedSave = true;
@@ -1222,8 +1228,7 @@ public class SmartExcelManager extends BaseManager {
      */
     public Workbook getWorkBook() {
         if(workbook == null) {
-            try {
-                FileInputStream inputStream = new FileInputStream(getFileFullName());
+            try (FileInputStream inputStream = new FileInputStream(getFileFullName())) {
                 if(getFileFullName().toLowerCase().endsWith("xls")) {
                     workbook = new HSSFWorkbook(inputStream);
                 } else if(getFileFullName().toLowerCase().endsWith("xlsx")) {
@@ -1815,10 +1820,10 @@ public class SmartExcelManager extends BaseManager {
                     cell.getEditManager().commitEdit();
 
                     // 使用流将内容写入
-                    OutputStream outputStream = new FileOutputStream(savePath);
-                    getWorkBook().write(outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (OutputStream outputStream = new FileOutputStream(savePath)) {
+                        getWorkBook().write(outputStream);
+                        outputStream.flush();
+                    }
 
                     return true;
                 } catch (Exception e) {
