@@ -82,7 +82,7 @@ public class DownloadResourceModel extends RealmObject {
             return false;
         }
 
-        if(new File(getPath()).exists()) {
+        if(getPath() != null && new File(getPath()).exists()) {
             return true;
         }
         else {
@@ -116,6 +116,7 @@ public class DownloadResourceModel extends RealmObject {
                 setDownloadId(downloadId);
             }
         });
+        r.close();
     }
 
     public void saveUrl(final String url) {
@@ -126,6 +127,7 @@ public class DownloadResourceModel extends RealmObject {
                 setUrl(url);
             }
         });
+        r.close();
     }
 
     public void setDownloadId(int downloadId) {
