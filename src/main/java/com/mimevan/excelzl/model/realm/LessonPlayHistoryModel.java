@@ -58,6 +58,7 @@ public class LessonPlayHistoryModel extends RealmObject {
         AuthManager.create(AppEnvironment.context).getUser();
         Realm r = Realm.getDefaultInstance();
         List<LessonPlayHistoryModel> res = r.copyFromRealm(r.where(LessonPlayHistoryModel.class).equalTo("item", 0).equalTo("session", 0).equalTo("userId", "0").findAllSorted("playTime", Sort.DESCENDING));
+        r.close();
         return res;
     }
 
@@ -94,7 +95,9 @@ public class LessonPlayHistoryModel extends RealmObject {
         r.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                model.deleteFromRealm();
+                if (model != null) {
+                    model.deleteFromRealm();
+                }
             }
         });
         r.close();
@@ -155,6 +158,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setCurrTime(currTime);
             }
         });
+        r.close();
     }
 
     public void saveImage(final String image) {
@@ -165,6 +169,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setImage(image);
             }
         });
+        r.close();
     }
 
     public void saveIsWeLesson(final boolean isWeLesson) {
@@ -175,6 +180,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setWeLesson(isWeLesson);
             }
         });
+        r.close();
     }
 
     public void saveItem(final int item) {
@@ -185,6 +191,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setItem(item);
             }
         });
+        r.close();
     }
 
     public void saveItemTitle(final String itemTitle) {
@@ -195,6 +202,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setItemTitle(itemTitle);
             }
         });
+        r.close();
     }
 
     public void savePlayTime(final long playTime) {
@@ -205,6 +213,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setPlayTime(playTime);
             }
         });
+        r.close();
     }
 
     public void saveSession(final int session) {
@@ -215,6 +224,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setSession(session);
             }
         });
+        r.close();
     }
 
     public void saveTitle(final String title) {
@@ -225,6 +235,7 @@ public class LessonPlayHistoryModel extends RealmObject {
                 setTitle(title);
             }
         });
+        r.close();
     }
 
     public void setCurrTime(long currTime) {
