@@ -54,7 +54,7 @@ public class SearchKeyHistoryModel extends RealmObject {
      */
     public static List<SearchKeyHistoryModel> get() {
         Realm r = Realm.getDefaultInstance();
-        List<SearchKeyHistoryModel> res = r.where(SearchKeyHistoryModel.class).findAllSorted("currTime", Sort.DESCENDING);
+        List<SearchKeyHistoryModel> res = r.copyFromRealm(r.where(SearchKeyHistoryModel.class).findAllSorted("currTime", Sort.DESCENDING));
         r.close();
 
         return res;
