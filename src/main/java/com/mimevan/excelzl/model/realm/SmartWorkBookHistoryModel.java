@@ -30,7 +30,7 @@ public class SmartWorkBookHistoryModel extends RealmObject {
     public static SmartWorkBookHistoryModel add(final SmartWorkBookHistoryModel obj) {
         Realm r = Realm.getDefaultInstance();
         r.beginTransaction();
-        SmartWorkBookHistoryModel model = r.copyToRealm(obj);
+        SmartWorkBookHistoryModel model = Realm.getDefaultInstance().copyToRealm(obj);
         r.commitTransaction();
         r.close();
         return model;
@@ -126,6 +126,7 @@ public class SmartWorkBookHistoryModel extends RealmObject {
                 setCachePath(cachePath);
             }
         });
+        r.close();
     }
 
     public void saveLastSaveTime(final long lastSaveTime) {
@@ -136,6 +137,7 @@ public class SmartWorkBookHistoryModel extends RealmObject {
                 setLastSaveTime(lastSaveTime);
             }
         });
+        r.close();
     }
 
     public void saveLastTime(final long lastTime) {
@@ -146,6 +148,7 @@ public class SmartWorkBookHistoryModel extends RealmObject {
                 setLastTime(lastTime);
             }
         });
+        r.close();
     }
 
     public void saveSize(final long size) {
@@ -156,6 +159,7 @@ public class SmartWorkBookHistoryModel extends RealmObject {
                 setSize(size);
             }
         });
+        r.close();
     }
 
     public void setCachePath(String cachePath) {
