@@ -128,7 +128,7 @@ public class ExcelShareManager extends BaseManager {
     void downloadAndShare(CloudDocument cloudDocument, ResultCallback callback) {
         final String type = cloudDocument.getFileType() == null ? "xlsx" : cloudDocument.getFileType().toLowerCase();
         final File target = new File(shareDir(), cloudDocument.getName() + "." + type);
-        final String url = cloudDocument.getDownloadUrl() + "?time=" + System.currentTimeMillis();
+        final String url = cloudDocument.getDownloadUrl() + (cloudDocument.getDownloadUrl().contains("?") ? "&" : "?") + "time=" + System.currentTimeMillis();
 
         maxContext.util().task().execute(new TaskRunner.TaskCallback() {
             @Override
