@@ -57,6 +57,9 @@ public class FileCopier {
         } finally {
             try {
                 in.close();
+            } catch (Exception ignored) {
+            }
+            try {
                 if (out != null) {
                     out.close();
                 }
