@@ -21,10 +21,12 @@ public class FormulaChecker {
             return "";
         }
         StringBuilder builder = new StringBuilder();
+        boolean first = true;
         for (String item : items) {
-            if (builder.length() > 0) {
+            if (!first) {
                 builder.append(separator);
             }
+            first = false;
             builder.append(item);
         }
         return builder.toString();
