@@ -634,6 +634,8 @@ public class FilesTest {
         signIn();
         Robolectric.buildActivity(SpreadEditActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(local))).setup();
         assertEquals("收支", editorA1());
+        // the backup is written when the load's result reaches the main thread
+        waitFor(() -> new File(local.getPath() + ".bak").exists());
         assertEquals("收支", a1(new File(local.getPath() + ".bak")));
         SmartExcelManager.getShareManager().destroy();
 
