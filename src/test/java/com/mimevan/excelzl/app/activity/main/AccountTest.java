@@ -285,7 +285,7 @@ public class AccountTest {
     // ---- the jobs
 
     /**
-     * J3: the agreement and the policy from the privacy dialog, the sign-up screen and About.
+     * The agreement and the policy from the privacy dialog, the sign-up screen and About.
      */
     @Test
     public void readUserAgreementAndPrivacyPolicy() throws Exception {
@@ -330,7 +330,7 @@ public class AccountTest {
     }
 
     /**
-     * J4: sign up from 我的 → 登录 → 注册; the agreement must be ticked and the passwords agree.
+     * Sign up from 我的 → 登录 → 注册; the agreement must be ticked and the passwords agree.
      */
     @Test
     public void signUp() throws Exception {
@@ -366,7 +366,7 @@ public class AccountTest {
     }
 
     /**
-     * J5: sign in with the password from the 我的 header; the agreement must be ticked and a wrong
+     * Sign in with the password from the 我的 header; the agreement must be ticked and a wrong
      * password is refused. (Signing in by a bound phone is in bindPhoneAndEmail.)
      */
     @Test
@@ -396,7 +396,7 @@ public class AccountTest {
     }
 
     /**
-     * J6: WeChat and QQ sign-in go as far as the sign-in service stand-in, which refuses.
+     * WeChat and QQ sign-in go as far as the sign-in service stand-in, which refuses.
      */
     @Test
     public void signInWithWechatOrQq() throws Exception {
@@ -418,7 +418,7 @@ public class AccountTest {
     }
 
     /**
-     * J7: 设置 → 退出登录, after a confirm; the settings show the guest rows.
+     * 设置 → 退出登录, after a confirm; the settings show the guest rows.
      */
     @Test
     public void signOutFromSettings() {
@@ -442,7 +442,7 @@ public class AccountTest {
     }
 
     /**
-     * J8: 设置 → 切换账号 opens the sign-in, which then holds the other account.
+     * 设置 → 切换账号 opens the sign-in, which then holds the other account.
      */
     @Test
     public void switchAccount() throws Exception {
@@ -478,7 +478,7 @@ public class AccountTest {
     }
 
     /**
-     * J9: 账号与安全 → 昵称; an empty nickname is not sent.
+     * 账号与安全 → 昵称; an empty nickname is not sent.
      */
     @Test
     public void editNickname() throws Exception {
@@ -504,7 +504,7 @@ public class AccountTest {
     }
 
     /**
-     * J10: 账号与安全 → 头像 → 从相册选择 → crop → upload. The test plays the gallery app.
+     * 账号与安全 → 头像 → 从相册选择 → crop → upload. The test plays the gallery app.
      */
     @Test
     public void changeAvatar() throws Exception {
@@ -544,7 +544,7 @@ public class AccountTest {
     }
 
     /**
-     * J11: 账号与安全 → 手机 / 邮箱; a malformed number is refused; the bound phone signs in.
+     * 账号与安全 → 手机 / 邮箱; a malformed number is refused; the bound phone signs in.
      */
     @Test
     public void bindPhoneAndEmail() throws Exception {
@@ -580,7 +580,7 @@ public class AccountTest {
     }
 
     /**
-     * J12: 账号与安全 → 修改密码; differing new passwords and a wrong old one are refused.
+     * 账号与安全 → 修改密码; differing new passwords and a wrong old one are refused.
      */
     @Test
     public void changePassword() throws Exception {
@@ -608,7 +608,7 @@ public class AccountTest {
     }
 
     /**
-     * J13: 账号与安全 → 注销账号 with the account and password, after a confirm.
+     * 账号与安全 → 注销账号 with the account and password, after a confirm.
      */
     @Test
     public void deleteAccount() throws Exception {
@@ -633,7 +633,7 @@ public class AccountTest {
     }
 
     /**
-     * J14: 设置: cache size and clearing, the cache switch, the version and the update check.
+     * 设置: cache size and clearing, the cache switch, the version and the update check.
      */
     @Test
     public void settings() throws Exception {
@@ -670,7 +670,7 @@ public class AccountTest {
     }
 
     /**
-     * J15: 我的 反馈 → 联系客服: the server's QQ and email; the email is copied; no WeChat here.
+     * 我的 反馈 → 联系客服: the server's QQ and email; the email is copied; no WeChat here.
      */
     @Test
     public void customerService() throws Exception {
@@ -692,7 +692,7 @@ public class AccountTest {
     }
 
     /**
-     * J16: 我的 → 关于 → 意见反馈, signed in; an empty text is refused by the server.
+     * 我的 → 关于 → 意见反馈, signed in; an empty text is refused by the server.
      */
     @Test
     public void sendFeedback() throws Exception {
@@ -714,7 +714,7 @@ public class AccountTest {
     }
 
     /**
-     * J17: 我的 → 关于 shows the app's name, version and company.
+     * 我的 → 关于 shows the app's name, version and company.
      */
     @Test
     public void about() {
@@ -726,7 +726,7 @@ public class AccountTest {
     }
 
     /**
-     * J18: 我的 → 去评分 opens the store page of the app; this path gives no rating coins.
+     * 我的 → 去评分 opens the store page of the app; this path gives no rating coins.
      */
     @Test
     public void rateTheApp() throws Exception {
@@ -741,7 +741,7 @@ public class AccountTest {
     }
 
     /**
-     * J19: 我的 → 分享APP hands the server's app share to the sharing service stand-in.
+     * 我的 → 分享APP hands the server's app share to the sharing service stand-in.
      */
     @Test
     public void shareTheApp() throws Exception {
