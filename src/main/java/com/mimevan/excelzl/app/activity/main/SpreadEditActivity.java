@@ -1106,7 +1106,7 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
         max.openLoading();
 
         // Any failure shows the "file does not exist" message and closes the activity.
-        smartExcelManager.loadExcel(fullFileName, isCreate, fullFileTitle, new SpreadEditActivity$39(this));
+        smartExcelManager.loadExcel(fullFileName, isCreate, fullFileTitle, new SpreadEditOpenCallback(this));
 
     }
 
@@ -1131,7 +1131,7 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
     public static void open(MaxContext max) {
 
 
-        AppManager.getInstance(max).fetchConfig(new SpreadEditActivity$48(max));
+        AppManager.getInstance(max).fetchConfig(new SpreadEditConfigCallback(max));
     }
 
     public static void open(MaxContext max, String openFullFileName) {
@@ -1251,7 +1251,7 @@ public class SpreadEditActivity extends PermissionBaseActivity implements ColorP
             isSaveing = true;
         }
 
-        smartExcelManager.save(new SpreadEditActivity$43(this));
+        smartExcelManager.save(new SpreadEditSaveCallback(this));
     }
 
     /**

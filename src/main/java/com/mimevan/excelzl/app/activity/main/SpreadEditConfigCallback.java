@@ -11,11 +11,11 @@ import max.main.MaxContext;
  * Result of loading the app config before a new workbook opens. Without a config the free-use
  * check applies and a use is counted.
  */
-class SpreadEditActivity$48 implements ResultCallback {
-    final /* synthetic */ MaxContext val$max;
+class SpreadEditConfigCallback implements ResultCallback {
+    final MaxContext max;
 
-    SpreadEditActivity$48(MaxContext max) {
-        this.val$max = max;
+    SpreadEditConfigCallback(MaxContext max) {
+        this.max = max;
     }
 
     @Override
@@ -31,9 +31,9 @@ class SpreadEditActivity$48 implements ResultCallback {
         }
 
         if (needCheck) {
-            val$max.getActivity(PermissionBaseActivity.class).checkExcelFreeUse(new SpreadEditActivity$48$1(this, isaddusercount));
+            max.getActivity(PermissionBaseActivity.class).checkExcelFreeUse(new SpreadEditOpenNewRunnable(this, isaddusercount));
         } else {
-            new SpreadEditActivity$48$1(this, isaddusercount).run();
+            new SpreadEditOpenNewRunnable(this, isaddusercount).run();
         }
     }
 }

@@ -2,11 +2,11 @@ package com.mimevan.excelzl.app.activity.main;
 
 import dialog.DialogHelper;
 
-class SpreadEditActivity$43$1 implements DialogHelper.DialogClickListener {
-    final /* synthetic */ SpreadEditActivity$43 this$1;
+class SpreadEditSaveAsListener implements DialogHelper.DialogClickListener {
+    final SpreadEditSaveCallback saveCallback;
 
-    SpreadEditActivity$43$1(SpreadEditActivity$43 this$1) {
-        this.this$1 = this$1;
+    SpreadEditSaveAsListener(SpreadEditSaveCallback saveCallback) {
+        this.saveCallback = saveCallback;
     }
 
     /**

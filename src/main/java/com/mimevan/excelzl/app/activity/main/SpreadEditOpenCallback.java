@@ -11,23 +11,23 @@ import model.SheetModel;
  * Result of opening a local workbook: the sheets are shown, or the failure is reported and the
  * screen closes once the message is confirmed.
  */
-class SpreadEditActivity$39 implements ResultCallback {
-    final /* synthetic */ SpreadEditActivity this$0;
+class SpreadEditOpenCallback implements ResultCallback {
+    final SpreadEditActivity activity;
 
-    SpreadEditActivity$39(SpreadEditActivity this$0) {
-        this.this$0 = this$0;
+    SpreadEditOpenCallback(SpreadEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onResult(ApiResult apiResult) {
-        this$0.max.closeLoading();
+        activity.max.closeLoading();
 
         if (apiResult.isSuccess()) {
             List<SheetModel> sheets = apiResult.getData(List.class);
 
-            this$0.initSheet(sheets);
+            activity.initSheet(sheets);
         } else {
-            this$0.max.alert("打开失败，文件不存在", new SpreadEditActivity$39$1(this));
+            activity.max.alert("打开失败，文件不存在", new SpreadEditOpenFailListener(this));
         }
     }
 }
