@@ -147,14 +147,6 @@ public class LessonPlayerActivity extends PermissionBaseActivity {
                 }
             }
         }
-        if (itemAdapter.current != null) {
-            for (PlayItem item : items) {
-                if (item.session == itemAdapter.current.session && item.item == itemAdapter.current.item) {
-                    itemAdapter.current = item;
-                    break;
-                }
-            }
-        }
         itemAdapter.setDataSource(items);
         itemAdapter.notifyDataSetChanged();
 
@@ -337,7 +329,7 @@ public class LessonPlayerActivity extends PermissionBaseActivity {
             holder.tv_session.text(item.sessionName);
 
             holder.tv_item_title.text((item.item + 1) + ". " + item.model.getTitle());
-            holder.tv_item_title.textColor(maxContext.util().color().parse(item == current ? "#217346" : "#2D2D2D"));
+            holder.tv_item_title.textColor(maxContext.util().color().parse(current != null && item.session == current.session && item.item == current.item ? "#217346" : "#2D2D2D"));
 
             holder.tv_free.visible(item.model.isFree() ? View.VISIBLE : View.GONE);
         }
