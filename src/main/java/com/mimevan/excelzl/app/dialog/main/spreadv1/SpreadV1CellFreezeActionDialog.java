@@ -74,47 +74,12 @@ public class SpreadV1CellFreezeActionDialog extends SpreadV1ActionDialog {
             rl_action_freeze_select_column_row.visible(View.GONE);
         }
 
-        rl_action_freeze_first_row.click(new ClickEvent.ClickListener() {
-            @Override
-            public void onClick(ClickEvent clickEvent) {
-                freezeFirstRow(clickEvent);
-            }
-        });
-
-        rl_action_freeze_first_column.click(new ClickEvent.ClickListener() {
-            @Override
-            public void onClick(ClickEvent clickEvent) {
-                freezeFirstColumn(clickEvent);
-            }
-        });
-
-        rl_action_freeze_select_row.click(new ClickEvent.ClickListener() {
-            @Override
-            public void onClick(ClickEvent clickEvent) {
-                freezeRows(clickEvent);
-            }
-        });
-
-        rl_action_freeze_select_column.click(new ClickEvent.ClickListener() {
-            @Override
-            public void onClick(ClickEvent clickEvent) {
-                freezeColumns(clickEvent);
-            }
-        });
-
-        rl_action_freeze_select_column_row.click(new ClickEvent.ClickListener() {
-            @Override
-            public void onClick(ClickEvent clickEvent) {
-                freezeSelection(spreadProviderManager.getViewProvider().getSelectedCell(), clickEvent);
-            }
-        });
-
-        rl_action_freeze_calcel.click(new ClickEvent.ClickListener() {
-            @Override
-            public void onClick(ClickEvent clickEvent) {
-                unfreezeAll(clickEvent);
-            }
-        });
+        rl_action_freeze_first_row.click(this::freezeFirstRow);
+        rl_action_freeze_first_column.click(this::freezeFirstColumn);
+        rl_action_freeze_select_row.click(this::freezeRows);
+        rl_action_freeze_select_column.click(this::freezeColumns);
+        rl_action_freeze_select_column_row.click(clickEvent -> freezeSelection(spreadProviderManager.getViewProvider().getSelectedCell(), clickEvent));
+        rl_action_freeze_calcel.click(this::unfreezeAll);
 
         spreadProviderManager.getViewProvider().getSpreadView().getController();
 
