@@ -98,7 +98,7 @@ final class AccountApi {
             throw Json.fail("手机号或邮箱格式不正确");
         }
         User u = st.byUsername(username);
-        if (u == null || !Store.checkPassword(u, r.p("password"))) {
+        if (u == null || !Store.checkPassword(u, r.body("password"))) {
             throw Json.fail("账号或密码错误");
         }
         if (!r.p("channel").isEmpty()) {
@@ -255,7 +255,7 @@ final class AccountApi {
         if (username.isEmpty() || !(username.equals(u.mobile) || username.equalsIgnoreCase(u.email))) {
             throw Json.fail("账号不正确");
         }
-        if (!Store.checkPassword(u, r.p("password"))) {
+        if (!Store.checkPassword(u, r.body("password"))) {
             throw Json.fail("密码不正确");
         }
         st.deleteUser(u);

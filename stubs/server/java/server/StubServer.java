@@ -127,7 +127,7 @@ public class StubServer {
             }
         }
 
-        /** Query strings: %XX as UTF-8, '+' kept (passwords); form bodies: '+' is a space. */
+        /** Query strings: %XX as UTF-8, '+' kept; form bodies: '+' is a space. */
         static void parse(String raw, Map<String, String> into, boolean form) {
             if (raw == null || raw.isEmpty()) {
                 return;
@@ -164,6 +164,12 @@ public class StubServer {
         /** A parameter from the query or the body, "" when absent. */
         String p(String name) {
             String v = q.containsKey(name) ? q.get(name) : form.get(name);
+            return v == null ? "" : v.trim();
+        }
+
+        /** A parameter of the body alone (a password never travels in the query), "" when absent. */
+        String body(String name) {
+            String v = form.get(name);
             return v == null ? "" : v.trim();
         }
 

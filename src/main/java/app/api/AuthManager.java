@@ -9,6 +9,8 @@ import com.mimevan.excelzl.model.prop.AuthResultModel;
 import com.mimevan.excelzl.model.prop.UserAuthModel;
 import com.mimevan.excelzl.model.prop.UserModel;
 
+import java.util.HashMap;
+
 import max.main.MaxContext;
 import max.main.Max;
 import max.main.manager.HttpManager.HttpCallback;
@@ -126,8 +128,11 @@ public class AuthManager extends BaseManager {
             return;
         }
 
-        String url = AppManager.instance(max).getApiUrl("main/customer/sign_in?username={0}&password={1}&scope=APP&app={2}&channel={3}", username, password, "1", AppManager.instance(max).getChannelName());
-        decryptGet(url, new HttpCallback() {
+        String url = AppManager.instance(max).getApiUrl("main/customer/sign_in?scope=APP&app={0}&channel={1}", "1", AppManager.instance(max).getChannelName());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        decryptPost(url, params, new HttpCallback() {
             @Override
             public void onFailure(HttpResponse response) {
                 callBackError(callback);

@@ -92,7 +92,10 @@ public class UserAccountManager extends BaseManager {
     }
 
     public void deleteAccount(String username, String password, final ResultCallback callback) {
-        authGet(AppManager.instance(max).getApiUrl("main/customer/delete?token={TOKEN}&username={0}&password={1}", username, password), new ResultCallback() {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("username", username);
+        data.put("password", password);
+        authPost(AppManager.instance(max).getApiUrl("main/customer/delete?token={TOKEN}"), data, new ResultCallback() {
             @Override
             public void onResult(ApiResult r) {
                 if (r.isSuccess()) {
