@@ -54,7 +54,11 @@ import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTDrawing;
 import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTMarker;
 
 import java.math.BigDecimal;
+import java.text.DateFormat;
+import java.text.Format;
+import java.text.ParsePosition;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,8 +134,8 @@ public class SheetUtils {
 
     /**
      * Writes edited text into the cell: "" clears it, "=..." becomes a formula (calculated at
-     * once), a number becomes a number, anything else stays text. A formula POI cannot parse is
-     * kept as text.
+     * once), a number becomes a number, a date-formatted cell's date text a date, anything else
+     * stays text. A formula POI cannot parse is kept as text.
      */
     public static void setCellRealValue(Cell cell, String text) {
         if (text == null || text.length() == 0) {
@@ -160,9 +164,29 @@ public class SheetUtils {
             cell.setCellValue(Double.parseDouble(text));
         } else if ("TRUE".equalsIgnoreCase(text) || "FALSE".equalsIgnoreCase(text)) {
             cell.setCellValue(Boolean.parseBoolean(text.toLowerCase()));
-        } else {
+        } else if (!setDateText(cell, text)) {
             cell.setCellValue(text);
         }
+    }
+
+    /**
+     * Reads text back with the cell's own date format (the form getCellRealValue gives a date
+     * cell) and stores the date; false when the cell has no date format or the text doesn't match.
+     */
+    private static boolean setDateText(Cell cell, String text) {
+        CellStyle style = cell.getCellStyle();
+        if (!DateUtil.isADateFormat(style.getDataFormat(), style.getDataFormatString())) {
+            return false;
+        }
+        cell.setBlank();
+        Format format = FORMATTER.createFormat(cell);
+        ParsePosition position = new ParsePosition(0);
+        Date date = format instanceof DateFormat ? ((DateFormat) format).parse(text, position) : null;
+        if (date == null || position.getIndex() != text.length()) {
+            return false;
+        }
+        cell.setCellValue(date);
+        return true;
     }
 
     /**

@@ -390,6 +390,18 @@ public class SpreadEditActivityTest {
         waitValue("A1", "10");
         waitValue("A3", "=A1+A2→13");
         until(() -> "13".equals(m().getSelectSheetModel().getCells()[0][2].getValue()));
+        close();
+
+        // a date cell is edited as its shown date and keeps a date (2024-01-15 → 2024-01-16)
+        XSSFWorkbook dates = new XSSFWorkbook();
+        Cell date = dates.createSheet("Sheet1").createRow(0).createCell(0);
+        date.setCellValue(45306);
+        CellStyle style = dates.createCellStyle();
+        style.setDataFormat((short) 14);
+        date.setCellStyle(style);
+        open(file(dates, "d" + System.nanoTime() + ".xlsx"));
+        type("A1", m().getSelectSheetModel().getCells()[0][0].getRealValue().replace("15", "16"));
+        waitValue("A1", "45307");
     }
 
     @Test
