@@ -11,6 +11,7 @@ public class ArticleListActivity extends PermissionBaseActivity {
     public static void open(int type) {
         Intent intent = new Intent(curr_max.getContext(), ArticleListActivity.class);
         intent.putExtra("type", type);
+        intent.putExtra("cate", "0");
         curr_max.getActivity(PermissionBaseActivity.class).startActivityAnimate(intent);
     }
 
