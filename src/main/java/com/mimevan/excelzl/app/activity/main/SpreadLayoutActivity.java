@@ -33,7 +33,7 @@ import com.mimevan.excelzl.manager.main.ui.VideoGuideManager;
 import com.mimevan.excelzl.model.prop.UserModel;
 
 import config.AppConfig;
-import config.CloudFileInfo;
+import models.CloudFileInfo;
 import app.api.AuthManager;
 import app.api.CloudManager;
 import callback.ResultCallback;

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import model.CloudFileExistence;
-import model.CloudFileInfo;
+import models.CloudFileInfo;
 
 import app.api.AuthManager;
 import app.api.CloudManager;
