@@ -273,7 +273,7 @@ public class SpreadV1CellActionDialog extends SpreadV1ActionDialog {
         });
 
         rl_action_merge.click(element -> {
-            spreadProviderManager.getCellEditor().splitMerged(spreadProviderManager.getSelection().getSelectedCells(), new Runnable() {
+            spreadProviderManager.getCellEditor().mergeSelection(spreadProviderManager.getSelection().getSelectedCells(), new Runnable() {
                 @Override
                 public void run() {
                     updateUI();
