@@ -42,6 +42,7 @@ public class Cell2 {
         copyObj.indent = this.indent;
         copyObj.rowHeight = this.rowHeight;
         copyObj.columnWidth = this.columnWidth;
+        copyObj.format = this.format;
 
         return copyObj;
     }
@@ -80,7 +81,7 @@ public class Cell2 {
     }
 
     public String getFormula() {
-        if (formula != null && formula.length() > 0 && formula.indexOf("=") < 0) {
+        if (formula != null && formula.length() > 0 && !formula.startsWith("=")) {
             return "=" + formula;
         }
         return formula;

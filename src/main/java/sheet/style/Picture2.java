@@ -23,6 +23,8 @@ public class Picture2 {
         pic.setX(this.getX());
         pic.setY(this.getY());
         pic.setRotation(this.getRotation());
+        pic.setBitmap(this.getBitmap());
+        pic.description = this.description;
         return pic;
     }
 
@@ -69,7 +71,7 @@ public class Picture2 {
 
     @Override
     public int hashCode() {
-        return Objects.hash(height, width, x, y, rotation, text, description, bitmap);
+        return Objects.hash(text);
     }
 
     public float getY() {
