@@ -163,8 +163,7 @@ public class StubServer {
 
         /** A parameter from the query or the body, "" when absent. */
         String p(String name) {
-            String v = q.containsKey(name) ? q.get(name) : form.get(name);
-            return v == null ? "" : v.trim();
+            return q.containsKey(name) ? q.get(name).trim() : body(name);
         }
 
         /** A parameter of the body alone (a password never travels in the query), "" when absent. */
